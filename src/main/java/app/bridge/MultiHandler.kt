@@ -1,0 +1,564 @@
+package app.bridge
+
+import C4.Q_2
+import E1.r_2
+import G1.s_2
+import H1.I_2
+import J4.C0_2
+import Y4.i_2
+import Z.G_2
+import Z.K_2
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.os.Binder
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.ResultReceiver
+import android.util.Log
+import com.android.billingclient.api.ProxyBillingActivityV2
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.internal.ads.Be
+import com.google.android.gms.internal.ads.GE
+import com.google.android.gms.internal.ads.Ma
+import com.google.android.gms.internal.ads.Oh
+import com.google.android.gms.internal.ads.Zl
+import com.google.android.gms.internal.ads.cE
+import com.google.android.gms.internal.ads.ly
+import com.google.android.gms.internal.ads.ma
+import com.google.android.gms.internal.ads.xh
+import com.google.android.gms.internal.play_billing.t_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import d4.D_2
+import d4.E_2
+import io.flutter.embedding.engine.renderer.j_2
+import java.io.InputStream
+import java.lang.reflect.InvocationTargetException
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.coroutines.coroutineContext
+import o4.m_2
+import o4.o_2
+import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
+import r5.k_2
+import u3.B
+import u3.C_2
+import u3.u_2
+
+/**
+ * One object stands in for many callback types. Each method casts target to the type it needs, so
+ * it only works for the kind whose constructor stored that type; any other pairing throws
+ * ClassCastException.
+ */
+class MultiHandler(
+    var target: Any?,
+    val kind: Int
+) :
+    U2.g_2, Oh, C0_2, OnCompleteListener<Any?>, cE, Q2.c_2, e.b_2, D_2, o4.p_2, q5.d {
+
+    constructor(block: f5.p_2) : this(block as i_2, 28)
+
+    constructor(capacity: Int) : this(
+        ArrayList<Any?>(capacity), 21
+    )
+
+    /**
+     * marker is never read and only sets this overload apart from the primary constructor. Kind 4
+     * stores null, kind 10 a main-looper Handler, and every other kind a fresh AtomicLong counter.
+     */
+    constructor(kind: Int, marker: Byte) : this(
+        when (kind) {
+            4 -> null
+            10 -> {
+                val mainLooper = Looper.getMainLooper()
+                val handler: Handler
+                if (Build.VERSION.SDK_INT >= 28) {
+                    handler = A.c_2.a(mainLooper)
+                } else {
+                    // Creates an asynchronous main-thread handler through the hidden constructor
+                    handler = try {
+                        Handler::class.java.getDeclaredConstructor(
+                            Looper::class.java,
+                            Handler.Callback::class.java,
+                            Boolean::class.javaPrimitiveType
+                        ).newInstance(mainLooper, null, true)
+                    } catch (exception: IllegalAccessException) {
+                        // If the constructor cannot be reached or created, fall back to an
+                        // ordinary Handler rather than failing.
+                        Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", exception)
+                        Handler(mainLooper)
+                    } catch (exception: InstantiationException) {
+                        Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", exception)
+                        Handler(mainLooper)
+                    } catch (exception: NoSuchMethodException) {
+                        Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", exception)
+                        Handler(mainLooper)
+                    } catch (exception: InvocationTargetException) {
+                        // Unwrap so the constructor's own exception propagates unchanged. Only
+                        // checked causes get wrapped in RuntimeException.
+                        val cause = exception.cause
+                        if (cause is RuntimeException) {
+                            throw cause
+                        }
+                        if (cause is Error) {
+                            throw cause
+                        }
+                        throw RuntimeException(cause)
+                    }
+                }
+                handler
+            }
+            else -> AtomicLong()
+        }, kind
+    )
+
+    /**
+     * The builder's list becomes a flat array that toString reads as alternating name and value
+     * entries.
+     */
+    constructor(builder: L4.e_2) : this(builder.a.toTypedArray(), 9)
+
+    constructor(messenger: o4.g_2) : this(
+        g3.s_2(
+            messenger,
+            "flutter/keyevent",
+            o4.l_2.a,
+            null
+        ), 23
+    )
+
+    constructor(executor: f4.b_2) : this(
+        run {
+            val handler = R4.c_2(29)
+            val channel = E2.e_2(
+                executor,
+                "flutter/navigation",
+                m_2.a,
+                23
+            )
+            channel.F(handler)
+            channel
+        },
+        24
+    )
+
+    fun add2(element: Any?) {
+        (target as ArrayList<Any?>).add(element)
+    }
+
+    override fun a(error: U2.f_2) {
+        (target as n4.g_2).a(
+            java.lang.String.valueOf(error.a),
+            error.b,
+            null
+        )
+    }
+
+    override fun b() {
+        (target as AtomicLong).getAndIncrement()
+    }
+
+    override fun d(one: Any?) {
+        when (kind) {
+            14 -> {
+                val map = one as Map<*, *>
+                val fragmentManager = target as K_2
+                val strings: Array<String?> = map.keys.map { it as String }.toTypedArray()
+                val boolean = ArrayList<Any?>(map.values)
+                val results = IntArray(boolean.size)
+                val length = results.size
+                var i: Int = 0
+                while (i < length) {
+                    // true maps to 0 and false to -1, matching PackageManager.PERMISSION_GRANTED
+                    // and PERMISSION_DENIED. For example, {camera=true, mic=false} gives [0, -1].
+                    results[i] = if (boolean.get(i) as Boolean) 0 else -1
+                    i = i.inc()
+                }
+                // Requests are answered oldest first. An empty queue yields null and only logs a
+                // warning.
+                val requestedFragment = fragmentManager.E.pollFirst() as G_2?
+                if (requestedFragment == null) {
+                    Log.w(
+                        "FragmentManager",
+                        "No permissions were requested for $this"
+                    )
+                } else {
+                    val str: String? = requestedFragment.a
+                    if (fragmentManager.c.g(str) == null) {
+                        Log.w(
+                            "FragmentManager",
+                            "Permission request result delivered for unknown Fragment $str"
+                        )
+                    }
+                }
+            }
+
+            else -> {
+                val activity = target as ProxyBillingActivityV2
+                val activityResult = one as e.a_2
+                val intent = activityResult.b
+                val i: Int = activityResult.a
+                var bundle: Bundle? =
+                    if (intent == null) null else intent.getExtras()
+                // -1 is Activity.RESULT_OK. Any other code gets error extras, so a Bundle is
+                // created when the intent carried none.
+                if (i != -1) {
+                    if (bundle == null) {
+                        val bundle2 = Bundle()
+                        bundle = bundle2
+                    }
+                    t_2.h("ProxyBillingActivityV2", "External offer flow finished with resultCode: $i")
+                    bundle.putInt("INTERNAL_LOG_ERROR_REASON", 134)
+                    val spring: String = "External offer flow finished with error resultCode: $i"
+                    bundle.putString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS", spring)
+                }
+                // The code passed to the receiver comes from t_2.e on the intent, not from the
+                // activity result code.
+                val result: Int = t_2.e(intent, "ProxyBillingActivityV2").a
+                val receiver: ResultReceiver? = activity.N
+                if (receiver != null) {
+                    receiver.send(result, bundle)
+                } else {
+                    t_2.h("ProxyBillingActivityV2", "External offer flow result receiver is null")
+                }
+                if (result != 0) {
+                    t_2.h(
+                        "ProxyBillingActivityV2",
+                        "External offer flow finished with billing responseCode: $result"
+                    )
+                }
+                // Runs on every path, including when no receiver was set.
+                activity.finish()
+            }
+        }
+    }
+
+    override fun e(error: Throwable) {
+        val listener = target as Zl
+        val message = error.message
+        // Holding the listener's monitor serialises h1 with other code that locks the same object.
+        synchronized(listener) {
+            listener.h1(GE(message, 6))
+        }
+    }
+
+    /**
+     * null or an empty array adds nothing. Collections are bulk-added, and Iterables and Iterators
+     * are drained one element at a time. Any other type, including Map, throws
+     * UnsupportedOperationException.
+     */
+    fun addAll(elements: Any?) {
+        val list = target as ArrayList<Any?>
+        if (elements != null) {
+            if (elements is Array<*>) {
+                if (elements.isNotEmpty()) {
+                    // Grow once before the bulk copy instead of resizing repeatedly during it.
+                    list.ensureCapacity(list.size + elements.size)
+                    java.util.Collections.addAll(list, *elements)
+                    return
+                }
+            } else {
+                if (elements is Collection<*>) {
+                    list.addAll(elements)
+                    return
+                }
+                if (elements is Iterable<*>) {
+                    for (element in elements) {
+                        list.add(element)
+                    }
+                } else {
+                    if (elements !is Iterator<*>) {
+                        throw UnsupportedOperationException("Don't know how to spread " + elements.javaClass)
+                    }
+                    while (elements.hasNext()) {
+                        list.add(elements.next())
+                    }
+                }
+            }
+        }
+    }
+
+    override fun g(text: String?, number: Int, detail: String?, flag: Boolean) {
+        val listener: xh? = (target as G1.d).d_2
+        if (listener != null) {
+            listener.U()
+        }
+    }
+
+    override fun h(call: o_2, result: n4.g_2) {
+        when (kind) {
+            25 -> {
+                val restoration: I_2 = target as I_2
+                val method = call.a
+                val arguments: Any? = call.b
+
+                when (method) {
+                    "get" -> {
+                        restoration.c = true
+                        // When b is false and a is true, the reply is parked in f to be answered
+                        // later. Otherwise it is answered now from the stored bytes.
+                        if (!restoration.b && restoration.a) {
+                            restoration.f = result
+                        } else {
+                            result.d(I_2.a(restoration.d as ByteArray?))
+                        }
+                    }
+                    "put" -> {
+                        // Stores the bytes that a later "get" will return.
+                        restoration.d = arguments as ByteArray?
+                        result.d(null)
+                    }
+                    else -> result.b()
+                }
+            }
+            else -> {
+                val spellCheckChannel = target as Q_2
+                if ((spellCheckChannel.b as io.flutter.plugin.editing.g_2?) != null) {
+                    val method = call.a
+                    val arguments: Any? = call.b
+                    when (method) {
+                        "SpellCheck.initiateSpellCheck" -> {
+                            try {
+                                // Arguments must be a list of [locale, text]. Only
+                                // IllegalStateException becomes an "error" reply, so a wrong
+                                // argument shape still throws.
+                                val argument = arguments as ArrayList<*>
+                                val locale = argument.get(0) as String?
+                                val sequences = argument.get(1) as String?
+
+                                (spellCheckChannel.b as io.flutter.plugin.editing.g_2).a(locale, sequences, result)
+                            } catch (exception: IllegalStateException) {
+                                result.a("error", exception.message, null)
+                            }
+                        }
+
+                        else -> result.b()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun j(renderer: j_2) {
+        (target as E_2).b = renderer
+    }
+
+    @Throws(PackageManager.NameNotFoundException::class)
+    fun getApplicationInfo2(flags: Int, packageName: String): ApplicationInfo {
+        return (target as Context).getPackageManager().getApplicationInfo(packageName, flags)
+    }
+
+    /**
+     * The collector is wrapped with the current coroutine context.
+     */
+    override suspend fun l(collector: q5.e_2) {
+        val safeCollector = k_2(collector, coroutineContext)
+        try {
+            (target as suspend k_2.() -> Unit).invoke(safeCollector)
+        } finally {
+            // Runs even when the block throws or is cancelled.
+            safeCollector.releaseIntercepted()
+        }
+    }
+
+    override fun m() {
+        (target as E_2).b = null
+    }
+
+    @Throws(PackageManager.NameNotFoundException::class)
+    fun getPackageInfo2(flags: Int, packageName: String): PackageInfo {
+        return (target as Context).getPackageManager().getPackageInfo(packageName, flags)
+    }
+
+    /**
+     * A present state with b set uses only state.a. Otherwise the sets for every key listed under
+     * index that exists in sources are merged, and an unknown index gives x3.h_2.c.
+     */
+    fun resolveFontFamily(index: Int): j3.d {
+        val store = (target as u_2).e()
+        val sources = store.c
+        val keysByIndex = store.d
+        val state = store.g[index] as u3.E_2?
+
+        val merged: j3.d = when {
+            state != null && state.b -> {
+                x3.h_2.c.c(state.a)
+            }
+            else -> {
+                var current: j3.d = x3.h_2.c
+                if (keysByIndex.containsKey(index)) {
+                    for (key in keysByIndex.get(index) as List<B>) {
+                        if (sources.containsKey(key)) {
+                            var larger: j3.d = (sources.get(key) as C_2).c.e
+                            var smaller: j3.d = current
+                            // Insert the elements of the smaller set into the larger one
+                            if (smaller.a.size() >= larger.a.size()) {
+                                val swap = larger
+                                larger = smaller
+                                smaller = swap
+                            }
+                            for (element in smaller) {
+                                // c returns the resulting set, so it must be reassigned.
+                                larger = larger.c(element)
+                            }
+                            current = larger
+                        }
+                    }
+                }
+                current
+            }
+        }
+        return merged
+    }
+
+    override fun onComplete(task: Task<Any?>) {
+        when (kind) {
+            5 -> {
+                val source = (target as K2.j_2).b as TaskCompletionSource<Any?>
+                if (task.isSuccessful()) {
+                    // trySet lets a repeated completion be ignored instead of throwing
+                    // IllegalStateException.
+                    source.trySetResult(task.result)
+                } else {
+                    val exception = task.exception
+                    o2.f_2.A(exception)
+                    // A task that did not succeed is expected to carry an exception, and !! throws
+                    // if it does not.
+                    source.trySetException(exception!!)
+                }
+            }
+            else -> {
+                val source = target as TaskCompletionSource<Any?>
+                if (task.isSuccessful()) {
+                    val token = (task.result as K2.K_2).a
+                    source.trySetResult(K2.l_2(Status.e, token))
+                } else {
+                    val exception = task.exception
+                    // An exception of type d becomes a successful result carrying its Status and a
+                    // null token. Every other failure is passed on as an exception.
+                    if (exception !is com.google.android.gms.common.api.d) {
+                        o2.f_2.A(exception)
+                        source.trySetException(exception!!)
+                    } else {
+                        val status: Status = exception.getStatus()
+                        f2.A_2.b(!status.x0())
+                        source.trySetResult(K2.l_2(status, null))
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+    }
+
+    fun isCallerInstantApp(): Boolean {
+        val context = target as Context
+        val callingUid = Binder.getCallingUid()
+        // A call from this app's own uid is answered by l2.a_2.t without a package lookup.
+        if (callingUid == android.os.Process.myUid()) {
+            return l2.a_2.t(context)
+        }
+        // Other callers are checked by package name only when k2.b_2.h() holds. An unknown uid, or
+        // that check failing, yields false.
+        if (k2.b_2.h()) {
+            val nameForUid = context.getPackageManager().getNameForUid(Binder.getCallingUid())
+            if (nameForUid != null) {
+                return context.getPackageManager().isInstantApp(nameForUid)
+            }
+        }
+        return false
+    }
+
+    /**
+     * Hands the stream over once. Later calls return null, and closing it becomes the caller's
+     * job.
+     */
+    fun takeInputStream(): InputStream? {
+        val stream = target as InputStream?
+        target = null
+        return stream
+    }
+
+    fun setPaymentEnabled(enabled: Boolean) {
+        (target as WebSettingsBoundaryInterface).setPaymentRequestEnabled(enabled)
+    }
+
+    override fun zza_2(): Any? {
+        val provider = target as Q2.c_2
+        val instance = provider.zza_2() as P2.d?
+        if (instance == null) {
+            // A null from the provider is rejected here rather than handed to callers of zza_2.
+            throw NullPointerException(
+                "Cannot return null from a non-@Nullable @Provides method"
+            )
+        }
+        return instance
+    }
+
+    override fun zzb(value: Any?) {
+        val zl = target as Zl
+        val objResult = value as P1.r_2?
+        synchronized(zl) {
+            zl.h1(ly(objResult, 19))
+        }
+    }
+
+    override fun toString(): String {
+        if (kind == 9) {
+            // Name/value pairs, one "name: value" line each
+            val instanceArray = target as Array<String?>
+            // An odd-length array drops its last name because of integer division. For example, 5
+            // entries give 2 lines.
+            val capacity = instanceArray.size / 2
+
+            // ["a","1","b","2"] renders as "a: 1\nb: 2\n". Null entries print as "null".
+            val stringBuilder = buildString(capacity) {
+
+                for (i in 0..capacity - 1) {
+                    var poz = i * 2
+                    var nullInstance: String? = null
+                    val key = if (poz in 0..instanceArray.size - 1) {
+                        instanceArray[poz]
+                    } else {
+                        nullInstance
+                    }
+                    append(key)
+                    append(": ")
+                    nullInstance = null
+                    poz++
+                    val key2: String? = if (poz in 0..instanceArray.size - 1) {
+                        instanceArray[poz]
+                    } else {
+                        nullInstance
+                    }
+                    append(key2)
+                    append("\n")
+                }
+
+            }
+            return stringBuilder
+        } else {
+            return super.toString()
+        }
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun initializeAds(context: Context, request: x1.g_2, callback: S1.a_2) {
+            ma.a(context)
+            // Both flags must be true for the load to go to the I1.c_2.b executor. Otherwise Be is
+            // created and started directly from this call.
+            if (Ma.j.o() as Boolean && r_2.e.c.a(ma.Cc) as Boolean) {
+                I1.c_2.b.execute(s_2(context, request, callback, 16))
+                return
+            }
+            Be(0, context, request.a).k(callback)
+        }
+    }
+}
