@@ -1,0 +1,4 @@
+package P1
+
+/** An ad's load result. */
+class r_2

@@ -1,0 +1,3 @@
+package P2
+
+class d

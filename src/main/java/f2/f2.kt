@@ -1,0 +1,9 @@
+package f2
+
+object A_2 {
+    /** Throws IllegalStateException when [condition] is false. */
+    @JvmStatic
+    fun b(condition: Boolean) {
+        check(condition)
+    }
+}

@@ -1,0 +1,3 @@
+package g3
+
+typealias s_2 = messaging.MessageChannelCall

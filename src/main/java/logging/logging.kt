@@ -1,0 +1,11 @@
+package logging
+
+import android.util.Log
+
+object Logger {
+    /** Logs [format] filled with [args] under [tag]: level 1 as debug, higher levels as warnings. */
+    @JvmStatic
+    fun log(level: Int, tag: String, format: String, vararg args: Any?) {
+        Log.println(if (level <= 1) Log.DEBUG else Log.WARN, tag, String.format(format, *args))
+    }
+}

@@ -1,0 +1,7 @@
+package operations
+
+class OperationHandler(private val operation: (Any?) -> Unit) {
+    fun run(arg: Any?) {
+        operation(arg)
+    }
+}

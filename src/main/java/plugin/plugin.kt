@@ -1,0 +1,16 @@
+package plugin
+
+interface MessageCodec {
+    fun encodeMessage(message: Any?): ByteArray?
+
+    fun decodeMessage(bytes: ByteArray?): Any?
+}
+
+/**
+ * Reports a success to the method [result] it holds.
+ */
+class ResultCallbackHolder(@JvmField val result: n4.g_2) {
+    fun success(x: Any?) {
+        result.d(x)
+    }
+}

@@ -1,0 +1,352 @@
+package app
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.ResultReceiver
+import app.bridge.ActivityCallback
+import app.bridge.MultiHandler
+import com.android.billingclient.api.ProxyBillingActivityV2
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.internal.ads.GE
+import com.google.android.gms.internal.ads.Ma
+import com.google.android.gms.internal.ads.Zl
+import com.google.android.gms.internal.ads.ly
+import com.google.android.gms.internal.ads.ma
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import io.flutter.embedding.engine.renderer.j_2
+import io.flutter.plugin.editing.g_2
+import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
+import java.io.ByteArrayInputStream
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.startCoroutine
+
+@RunWith(RobolectricTestRunner::class)
+class ActivityCallbackTest {
+    @Test
+    fun repliesNullWhenActivityIsDone() {
+        val reply = Reply()
+        ActivityCallback(reply).a()
+        assertEquals(listOf<Any?>(null), reply.calls)
+        assertThrows(NullPointerException::class.java) { ActivityCallback(null).a() }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MultiHandlerTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    private fun <T> complete(value: T?, error: Exception? = null): Task<T> =
+        TaskCompletionSource<T>().apply { if (error == null) trySetResult(value) else trySetException(error) }.task
+
+    private fun runSuspend(block: suspend () -> Unit) {
+        var outcome: Result<Unit>? = null
+        block.startCoroutine(Continuation(EmptyCoroutineContext) { outcome = it })
+        outcome!!.getOrThrow()
+    }
+
+    @Test
+    fun errorReplyGivesCodeAsText() {
+        val reply = Reply()
+        MultiHandler(reply, 0).a(U2.f_2(404, "missing"))
+        assertEquals(listOf<Any?>(listOf("error", "404", "missing", null)), reply.calls)
+    }
+
+    @Test
+    fun keyEventChannelSendsJsonOnMessenger() {
+        val messenger: o4.g_2 = f4.b_2()
+        val received = ArrayList<Any?>()
+        messenger.setMessageHandler("flutter/keyevent") { bytes, _ -> received.add(o4.l_2.a.decodeMessage(bytes)) }
+        (MultiHandler(messenger).target as g3.s_2).send(mapOf("type" to "keydown"), null)
+        assertEquals("keydown", (received.single() as JSONObject).getString("type"))
+    }
+
+    @Test
+    fun navigationCallIsAnsweredByHandler() {
+        val executor = f4.b_2()
+        MultiHandler(executor)
+        var answer: String? = null
+        executor.send("flutter/navigation", """{"method":"pushRoute","args":"/a"}""".toByteArray()) { answer = String(it!!) }
+        assertEquals("[null]", answer)
+    }
+
+    @Test
+    fun restorationPutGetParksAndRejects() {
+        val state = H1.I_2(false)
+        val handler = MultiHandler(state, 25)
+        val reply = Reply()
+        handler.h(o4.o_2("put", byteArrayOf(1, 2)), reply)
+        handler.h(o4.o_2("get", null), reply)
+        handler.h(o4.o_2("delete", null), reply)
+        assertNull(reply.calls[0])
+        assertArrayEquals(byteArrayOf(1, 2), (reply.calls[1] as Map<*, *>)["data"] as ByteArray)
+        assertEquals("notImplemented", reply.calls[2])
+        val waiting = H1.I_2(true)
+        val parked = Reply()
+        MultiHandler(waiting, 25).h(o4.o_2("get", null), parked)
+        assertSame(parked, waiting.f)
+        assertTrue(parked.calls.isEmpty())
+    }
+
+    @Test
+    fun spellCheckReachesCheckerOrReportsError() {
+        val handler = MultiHandler(C4.Q_2(g_2()), 0)
+        val first = Reply()
+        val second = Reply()
+        val other = Reply()
+        handler.h(o4.o_2("SpellCheck.initiateSpellCheck", arrayListOf("en", "helo")), first)
+        handler.h(o4.o_2("SpellCheck.initiateSpellCheck", arrayListOf("en", "wrld")), second)
+        handler.h(o4.o_2("SpellCheck.other", null), other)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf<Any?>(ArrayList<Any?>()), first.calls)
+        assertEquals(listOf<Any?>(listOf("error", "error", "Previous spell check request still pending.", null)), second.calls)
+        assertEquals(listOf<Any?>("notImplemented"), other.calls)
+        val unset = Reply()
+        MultiHandler(C4.Q_2(null), 0).h(o4.o_2("SpellCheck.initiateSpellCheck", arrayListOf("en", "x")), unset)
+        assertTrue(unset.calls.isEmpty())
+    }
+
+    @Test
+    fun rendererAttachedThenCleared() {
+        val holder = d4.E_2(null)
+        val renderer = j_2()
+        val handler = MultiHandler(holder, 0)
+        handler.j(renderer)
+        assertSame(renderer, holder.b)
+        handler.m()
+        assertNull(holder.b)
+    }
+
+    @Test
+    fun flowEmitsInOrderAndReleasesEvenOnThrow() {
+        val got = ArrayList<Any?>()
+        val collector = object : q5.e_2 {
+            override suspend fun emit(value: Any?) {
+                got.add(value)
+            }
+        }
+        val block: f5.p_2 = {
+            emit(1)
+            emit(2)
+        }
+        runSuspend { MultiHandler(block).l(collector) }
+        assertEquals(listOf<Any?>(1, 2), got)
+        var used: r5.k_2? = null
+        val failing: f5.p_2 = {
+            used = this
+            throw IllegalStateException("boom")
+        }
+        assertThrows(IllegalStateException::class.java) { runSuspend { MultiHandler(failing).l(collector) } }
+        assertTrue(used!!.released)
+    }
+
+    @Test
+    fun spreadListFillsInOrder() {
+        val handler = MultiHandler(4)
+        handler.add2("a")
+        handler.addAll(arrayOf("b"))
+        handler.addAll(listOf("c"))
+        handler.addAll(sequenceOf("d").asIterable())
+        handler.addAll(listOf("e").iterator())
+        handler.addAll(null)
+        handler.addAll(arrayOf<Any?>())
+        assertEquals(listOf("a", "b", "c", "d", "e"), handler.target)
+        assertThrows(UnsupportedOperationException::class.java) { handler.addAll(mapOf(1 to 2)) }
+    }
+
+    @Test
+    fun counterAndMainHandlerByKind() {
+        val counter = MultiHandler(3, 0.toByte())
+        counter.b()
+        counter.b()
+        assertEquals(2L, (counter.target as java.util.concurrent.atomic.AtomicLong).get())
+        assertNull(MultiHandler(4, 0.toByte()).target)
+        val handler = MultiHandler(10, 0.toByte()).target as Handler
+        assertSame(Looper.getMainLooper(), handler.looper)
+        assertTrue(Handler::class.java.getDeclaredField("mAsynchronous").apply { isAccessible = true }.getBoolean(handler))
+    }
+
+    @Test
+    fun headersPrintNameValueLines() {
+        val builder = L4.e_2()
+        builder.a.addAll(listOf("a", "1", "b", "2"))
+        assertEquals("a: 1\nb: 2\n", MultiHandler(builder).toString())
+        builder.a.add("c")
+        assertEquals("a: 1\nb: 2\n", MultiHandler(builder).toString())
+    }
+
+    @Test
+    fun permissionResultsTakeOldestRequest() {
+        val manager = Z.K_2()
+        manager.E.add(Z.G_2("known"))
+        manager.E.add(Z.G_2("gone"))
+        manager.c.fragments["known"] = Any()
+        val handler = MultiHandler(manager, 14)
+        handler.d(mapOf("camera" to true))
+        assertEquals(listOf("gone"), manager.E.map { it.a })
+        assertTrue(ShadowLog.getLogsForTag("FragmentManager").isEmpty())
+        handler.d(mapOf("camera" to false))
+        handler.d(mapOf("camera" to false))
+        val logs = ShadowLog.getLogsForTag("FragmentManager").map { it.msg }
+        assertTrue(logs[0].endsWith("unknown Fragment gone") && logs[1].startsWith("No permissions were requested"))
+    }
+
+    @Test
+    fun externalOfferResultReachesReceiverAndFinishes() {
+        val activity = Robolectric.buildActivity(ProxyBillingActivityV2::class.java).setup().get()
+        val got = ArrayList<Any?>()
+        activity.N = object : ResultReceiver(null) {
+            override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+                got.add(resultCode)
+                got.add(resultData?.getInt("INTERNAL_LOG_ERROR_REASON"))
+            }
+        }
+        MultiHandler(activity, 0).d(e.a_2(0, Intent().putExtra("RESPONSE_CODE", 4)))
+        assertEquals(listOf<Any?>(4, 134), got)
+        assertTrue(activity.isFinishing)
+        val bare = Robolectric.buildActivity(ProxyBillingActivityV2::class.java).setup().get()
+        MultiHandler(bare, 0).d(e.a_2(-1, null))
+        assertTrue(bare.isFinishing)
+    }
+
+    @Test
+    fun adEventsReachListener() {
+        val listener = Zl()
+        val handler = MultiHandler(listener, 0)
+        handler.e(IllegalStateException("no fill"))
+        val result = P1.r_2()
+        handler.zzb(result)
+        assertEquals(listOf(GE("no fill", 6), ly(result, 19)), listener.a)
+        var heard = 0
+        MultiHandler(G1.d { heard++ }, 0).g("t", 1, null, false)
+        MultiHandler(G1.d(null), 0).g("t", 1, null, false)
+        assertEquals(1, heard)
+    }
+
+    @Test
+    fun initializeAdsAnswersNoAdDirectlyOrInBackground() {
+        val threads = ArrayList<String>()
+        val heard = CountDownLatch(2)
+        val callback = object : S1.a_2() {
+            override fun a(error: GE) {
+                threads.add(Thread.currentThread().name + " " + error.b)
+                heard.countDown()
+            }
+        }
+        MultiHandler.initializeAds(context, x1.g_2("unit"), callback)
+        Ma.j.a = true
+        E1.r_2.e.flags[ma.Cc] = true
+        try {
+            MultiHandler.initializeAds(context, x1.g_2("unit"), callback)
+            assertTrue(heard.await(5, TimeUnit.SECONDS))
+        } finally {
+            Ma.j.a = false
+            E1.r_2.e.flags.clear()
+        }
+        assertEquals(listOf(Thread.currentThread().name + " 3", "ads 3"), threads)
+    }
+
+    @Test
+    fun packageLookupsUsePackageManager() {
+        val handler = MultiHandler(context, 0)
+        assertEquals(context.packageName, handler.getApplicationInfo2(0, context.packageName).packageName)
+        assertEquals(context.packageName, handler.getPackageInfo2(0, context.packageName).packageName)
+        assertThrows(PackageManager.NameNotFoundException::class.java) { handler.getPackageInfo2(0, "no.such.app") }
+    }
+
+    @Test
+    fun remoteKeysOfTargetAreMerged() {
+        val store = u3.u_2()
+        val one = u3.B("one")
+        val two = u3.B("two")
+        store.c[one] = u3.C_2(u3.C_2.View(j3.d().c("a").c("b")))
+        store.c[two] = u3.C_2(u3.C_2.View(j3.d().c("c")))
+        store.d[1] = listOf(one, two, u3.B("unknown"))
+        store.g[2] = u3.E_2("limbo", true)
+        val handler = MultiHandler(store, 0)
+        assertEquals(listOf<Any?>("a", "b", "c"), handler.resolveFontFamily(1).toList())
+        assertEquals(listOf<Any?>("limbo"), handler.resolveFontFamily(2).toList())
+        assertSame(x3.h_2.c, handler.resolveFontFamily(3))
+    }
+
+    @Test
+    fun completionForwardedToSource() {
+        val forwarded = TaskCompletionSource<Any?>()
+        MultiHandler(K2.j_2(forwarded), 5).onComplete(complete("done"))
+        assertEquals("done", forwarded.task.result)
+        val failure = IllegalStateException()
+        val failed = TaskCompletionSource<Any?>()
+        MultiHandler(K2.j_2(failed), 5).onComplete(complete(null, failure))
+        assertSame(failure, failed.task.exception)
+    }
+
+    @Test
+    fun tokenResultFromTask() {
+        val ok = TaskCompletionSource<Any?>()
+        MultiHandler(ok, 0).onComplete(complete(K2.K_2("token")))
+        assertEquals(K2.l_2(Status.e, "token"), ok.task.result)
+        val api = TaskCompletionSource<Any?>()
+        MultiHandler(api, 0).onComplete(complete(null, com.google.android.gms.common.api.d(Status(7))))
+        assertEquals(K2.l_2(Status(7), null), api.task.result)
+        val failure = IllegalStateException()
+        val other = TaskCompletionSource<Any?>()
+        MultiHandler(other, 0).onComplete(complete(null, failure))
+        assertSame(failure, other.task.exception)
+    }
+
+    @Test
+    fun ownCallerAnsweredByInstantAppCheck() {
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.privateFlags =
+            android.content.pm.ApplicationInfo.PRIVATE_FLAG_INSTANT
+        assertTrue(MultiHandler(context, 0).isCallerInstantApp())
+    }
+
+    @Test
+    fun streamHandedOverOnce() {
+        val stream = ByteArrayInputStream(byteArrayOf(1))
+        val handler = MultiHandler(stream, 0)
+        assertSame(stream, handler.takeInputStream())
+        assertNull(handler.takeInputStream())
+    }
+
+    @Test
+    fun paymentFlagReachesWebViewSettings() {
+        val set = ArrayList<Boolean>()
+        MultiHandler(object : WebSettingsBoundaryInterface {
+            override fun setPaymentRequestEnabled(enabled: Boolean) {
+                set.add(enabled)
+            }
+        }, 0).setPaymentEnabled(true)
+        assertEquals(listOf(true), set)
+    }
+
+    @Test
+    fun providerInstanceOrNullRejected() {
+        val instance = P2.d()
+        assertSame(instance, MultiHandler(Q2.b_2(instance), 0).zza_2())
+        val error = assertThrows(NullPointerException::class.java) { MultiHandler(Q2.b_2(null), 0).zza_2() }
+        assertEquals("Cannot return null from a non-@Nullable @Provides method", error.message)
+    }
+}
