@@ -20,8 +20,9 @@ class MessageChannelCall(@JvmField val a: Any?, @JvmField val b: Any?, @JvmField
     @Suppress("UNCHECKED_CAST")
     fun applyOverlays(docs: Collection<Any?>) {
         val batches = (b as fm).j() as List<ChangeBatch>
+        val cache = c as MutableList<Any?>
         for (key in docs) {
-            (c as MutableList<Any?>).add(key to batches.count { key in it.keys() })
+            cache.add(key to batches.count { key in it.keys() })
         }
     }
 }

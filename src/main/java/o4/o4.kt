@@ -5,11 +5,14 @@ import org.json.JSONObject
 import org.json.JSONTokener
 import plugin.MessageCodec
 
+/** Handles a message that arrives on a channel, and answers it through the reply. */
+typealias h_2 = (ByteArray?, (ByteArray?) -> Unit) -> Unit
+
 /** Sends binary messages on named channels, and hands those that arrive to the handler set for their channel. */
 interface g_2 {
     fun send(channel: String, message: ByteArray?, reply: ((ByteArray?) -> Unit)?)
 
-    fun setMessageHandler(channel: String, handler: ((ByteArray?, (ByteArray?) -> Unit) -> Unit)?)
+    fun setMessageHandler(channel: String, handler: h_2?)
 }
 
 /** JSON message codec: a message is one JSON value in UTF-8. */
