@@ -1,6 +1,9 @@
 package backfill
 
-class IndexBackfillHolder(@JvmField val backfiller: Any?, @JvmField val queue: Any?) {
+import local.IndexBackfiller
+import scheduling.TaskScheduler
+
+class IndexBackfillHolder(@JvmField val backfiller: IndexBackfiller, @JvmField val queue: TaskScheduler) {
     @JvmField
     var task: Any? = null
 }

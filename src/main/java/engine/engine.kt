@@ -1,3 +1,5 @@
 package engine
 
-class EngineHolder(@JvmField val loaderState: Any?)
+import com.google.android.gms.internal.ads.Z_2
+
+class EngineHolder(@JvmField val loaderState: Z_2)

@@ -1,5 +1,7 @@
 package jobs
 
+import local.GarbageCollector
+import local.LruGarbageCollector
 import scheduling.TaskScheduler
 
 class ResultState(@JvmField var closed: Boolean, @JvmField var completed: Boolean)
@@ -7,7 +9,11 @@ class ResultState(@JvmField var closed: Boolean, @JvmField var completed: Boolea
 /**
  * A garbage collection that [queue] runs every LruGarbageCollector.initialDelayMs.
  */
-class GarbageCollectionTask(@JvmField val collector: Any?, @JvmField val lruCollector: Any?, @JvmField val queue: TaskScheduler) {
+class GarbageCollectionTask(
+    @JvmField val collector: GarbageCollector,
+    @JvmField val lruCollector: LruGarbageCollector,
+    @JvmField val queue: TaskScheduler,
+) {
     @JvmField
     var hasRun = false
 

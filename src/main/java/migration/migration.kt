@@ -17,4 +17,4 @@ class BackfillTask(@JvmField val backfiller: IndexBackfiller, @JvmField val kind
     }
 }
 
-class MigrationHolder(@JvmField val runner: Any?)
+class MigrationHolder(@JvmField val runner: local.SqlStatementRunner)

@@ -14,7 +14,7 @@ class ListenerRegistry
 
 enum class StreamStatus { Initial, Open }
 
-class StreamOwner(@JvmField val stream: Any?)
+class StreamOwner(@JvmField val stream: HealthCheckStream)
 
 /**
  * A stream that, once open, keeps one health check pending on [queue].

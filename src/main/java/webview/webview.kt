@@ -15,7 +15,7 @@ class WeakRefHandle(instance: Any, queue: ReferenceQueue<Any>) : WeakReference<A
 class PigeonInstanceManager(@JvmField val messenger: o4.g_2) {
     companion object {
         @JvmField
-        val codecProvider = Supplier<Any> { o4.l_2.a }
+        val codecProvider = Supplier<plugin.MessageCodec> { o4.l_2.a }
     }
 }
 
@@ -52,5 +52,5 @@ class InstanceManagerCleaner(api: PigeonInstanceManager, @JvmField val clearInte
         handler.postDelayed(releaseRunnable, clearInterval)
     }
 
-    class FinalizationListener(@JvmField val api: Any?)
+    class FinalizationListener(@JvmField val api: PigeonInstanceManager)
 }

@@ -79,7 +79,7 @@ class MultiHandlerTest {
         val messenger: o4.g_2 = f4.b_2()
         val received = ArrayList<Any?>()
         messenger.setMessageHandler("flutter/keyevent") { bytes, _ -> received.add(o4.l_2.a.decodeMessage(bytes)) }
-        (MultiHandler(messenger).target as g3.s_2).send(mapOf("type" to "keydown"), null)
+        (MultiHandler(messenger).target as messaging.MessageChannelCall).send(mapOf("type" to "keydown"), null)
         assertEquals("keydown", (received.single() as JSONObject).getString("type"))
     }
 

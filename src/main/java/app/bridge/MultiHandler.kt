@@ -5,8 +5,6 @@ import E1.r_2
 import G1.s_2
 import H1.I_2
 import J4.C0_2
-import Y4.i_2
-import Z.G_2
 import Z.K_2
 import android.content.Context
 import android.content.pm.ApplicationInfo
@@ -60,7 +58,7 @@ class MultiHandler(
 ) :
     U2.g_2, Oh, C0_2, OnCompleteListener<Any?>, cE, Q2.c_2, e.b_2, D_2, o4.p_2, q5.d {
 
-    constructor(block: f5.p_2) : this(block as i_2, 28)
+    constructor(block: f5.p_2) : this(block, 28)
 
     constructor(capacity: Int) : this(
         ArrayList<Any?>(capacity), 21
@@ -123,7 +121,7 @@ class MultiHandler(
     constructor(builder: L4.e_2) : this(builder.a.toTypedArray(), 9)
 
     constructor(messenger: o4.g_2) : this(
-        g3.s_2(
+        messaging.MessageChannelCall(
             messenger,
             "flutter/keyevent",
             o4.l_2.a,
@@ -180,7 +178,7 @@ class MultiHandler(
                 }
                 // Requests are answered oldest first. An empty queue yields null and only logs a
                 // warning.
-                val requestedFragment = fragmentManager.E.pollFirst() as G_2?
+                val requestedFragment = fragmentManager.E.pollFirst()
                 if (requestedFragment == null) {
                     Log.w(
                         "FragmentManager",
@@ -208,8 +206,7 @@ class MultiHandler(
                 // created when the intent carried none.
                 if (i != -1) {
                     if (bundle == null) {
-                        val bundle2 = Bundle()
-                        bundle = bundle2
+                        bundle = Bundle()
                     }
                     t_2.h("ProxyBillingActivityV2", "External offer flow finished with resultCode: $i")
                     bundle.putInt("INTERNAL_LOG_ERROR_REASON", 134)
@@ -304,7 +301,7 @@ class MultiHandler(
                         if (!restoration.b && restoration.a) {
                             restoration.f = result
                         } else {
-                            result.d(I_2.a(restoration.d as ByteArray?))
+                            result.d(I_2.a(restoration.d))
                         }
                     }
                     "put" -> {
@@ -317,7 +314,7 @@ class MultiHandler(
             }
             else -> {
                 val spellCheckChannel = target as Q_2
-                if ((spellCheckChannel.b as io.flutter.plugin.editing.g_2?) != null) {
+                if (spellCheckChannel.b != null) {
                     val method = call.a
                     val arguments: Any? = call.b
                     when (method) {
@@ -382,7 +379,7 @@ class MultiHandler(
         val store = (target as u_2).e()
         val sources = store.c
         val keysByIndex = store.d
-        val state = store.g[index] as u3.E_2?
+        val state = store.g[index]
 
         val merged: j3.d = when {
             state != null && state.b -> {

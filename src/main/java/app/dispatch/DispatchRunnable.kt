@@ -2,7 +2,6 @@ package app.dispatch
 
 import activity.ActivityCallbacks
 import activity.OnBackPressedHelper
-import android.net.ConnectivityManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.util.Assert
@@ -13,9 +12,7 @@ import capabilities.NetworkCapabilityMapper
 import channels.ChannelDispatcher
 import channels.ConnectionHandler
 import channels.InstanceHolder
-import com.google.android.gms.internal.ads.Z_2
 import com.google.android.gms.internal.ads.fm
-import com.google.android.gms.tasks.Task
 import connectivity.NetworkCallbackHolder
 import delayed.SafetyNetTask
 import engine.EngineHolder
@@ -23,13 +20,10 @@ import executors.SerialExecutor
 import io.flutter.embedding.engine.FlutterJNI
 import io.flutter.plugin.platform.r_2
 import jobs.GarbageCollectionTask
-import jobs.ResultState
 import listeners.ListenerTask
 import local.BooleanResultCallback
-import local.GarbageCollector
 import local.IndexBackfiller
 import local.LruGarbageCollector
-import local.SqlStatementRunner
 import logging.Logger
 import messaging.MessageChannelCall
 import migration.BackfillTask
@@ -37,8 +31,6 @@ import migration.MigrationHolder
 import mutations.ChangeBatch
 import operations.OperationHandler
 import pigeon.PigeonArgs
-import platform.ViewPlatform
-import plugin.MessageCodec
 import plugin.ResultCallbackHolder
 import remote.CompletionListener
 import remote.ConnectionState
@@ -47,7 +39,6 @@ import remote.HealthCheckStream
 import remote.HealthCheckTask
 import remote.ListenerRegistry
 import remote.ResultCallback
-import remote.SourceHandle
 import remote.StreamOwner
 import remote.StreamStatus
 import remote.TaskFactory
@@ -58,7 +49,6 @@ import views.ViewHolderCallback
 import webview.InstanceManagerCleaner
 import webview.PigeonInstanceManager
 import webview.WeakRefHandle
-import java.util.concurrent.ScheduledFuture
 
 /**
  * Runnable that performs one of several small tasks, selected by [kind], on [payload].
@@ -70,7 +60,6 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : R
      */
     constructor(kind: Int, payload: Any?, extra: Any?) : this(payload, kind)
 
-    @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (kind) {
             0 -> {
@@ -78,7 +67,7 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : R
             }
             1 -> {
                 val owner = payload as StreamOwner
-                val stream = owner.stream as HealthCheckStream
+                val stream = owner.stream
                 Logger.log(1, stream.javaClass.simpleName, "(%x) Stream is open", System.identityHashCode(stream))
                 stream.state = StreamStatus.Open
                 // Resetting here means a later reconnect does not keep a delay grown by earlier
@@ -119,12 +108,12 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : R
             }
             4 -> {
                 val task = payload as SafetyNetTask
-                (task.queue as TaskScheduler).checkThread()
+                task.queue.checkThread()
                 // The action runs only while a future is recorded. markDone comes first, so the
                 // action sees the task as finished.
-                if ((task.scheduledFuture as ScheduledFuture<*>?) != null) {
+                if (task.scheduledFuture != null) {
                     task.markDone()
-                    (task.action as Runnable).run()
+                    task.action.run()
                 }
             }
             5 -> {
@@ -134,19 +123,19 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : R
                         // Drains the queue until poll returns null. A reference with no recorded
                         // id is skipped.
                         val reference = cleaner.referenceQueue.poll() as WeakRefHandle? ?: break
-                        val id = (cleaner.weakReferencesToIds as MutableMap<Any?, Any?>).remove(reference) as Long?
+                        val id = cleaner.weakReferencesToIds.remove(reference)
                         if (id != null) {
                             cleaner.strongInstances.remove(id)
                             cleaner.weakInstances.remove(id)
                             val listener = cleaner.finalizationListener
-                            val api = listener.api as PigeonInstanceManager
+                            val api = listener.api
                             val args = PigeonArgs(1, id)
                             // The id is dropped from both local maps before the Dart side is told,
                             // so the id is never looked up locally again.
                             MessageChannelCall(
                                 api.messenger,
                                 "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
-                                PigeonInstanceManager.codecProvider.get() as MessageCodec,
+                                PigeonInstanceManager.codecProvider.get(),
                                 null,
                             ).send(Assert.singletonList(id), ResultCallback(args, 13))
                         }
@@ -159,7 +148,7 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : R
                 val holder = payload as InstanceHolder
                 val viewHolder = holder.viewHolder
                 if (viewHolder != null) {
-                    val state = viewHolder.state as ResultState
+                    val state = viewHolder.state
                     // Finishing is skipped for a closed or completed state, so a result is never
                     // delivered twice.
                     if (!state.closed && !state.completed) {
@@ -184,7 +173,7 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : R
             10 -> {
                 val holder = payload as NetworkCallbackHolder
                 val events = holder.events
-                val connectivityManager = holder.connectivity.manager as ConnectivityManager
+                val connectivityManager = holder.connectivity.manager
                 // The mapped capabilities of the current active network are posted as one event.
                 events.success(
                     NetworkCapabilityMapper.toConnectionTypes(
@@ -227,7 +216,7 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : R
                 val running = serialExecutor.running
                 if (running.compareAndSet(false, true)) {
                     try {
-                        val runnable = tasks.poll() as Runnable?
+                        val runnable = tasks.poll()
                         runnable?.run()
                     } finally {
                         // The flag is cleared before the queue check, so the re-posted runnable
@@ -249,7 +238,7 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : R
             }
             16 -> {
                 val holder = payload as EngineHolder
-                ((holder.loaderState as Z_2).f as FlutterJNI).prefetchDefaultFontManager()
+                (holder.loaderState.f as FlutterJNI).prefetchDefaultFontManager()
             }
             17 -> {
                 val platform = payload as r_2
@@ -259,36 +248,36 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : R
                 val holder = payload as ViewHolderCallback
                 val factory = holder.factory
                 val callback = ViewCallback(holder, 25)
-                (factory as ViewPlatform).execute(callback)
+                factory.execute(callback)
             }
             19 -> {
                 val wrapper = payload as fm
                 val datastore = wrapper.c as DatastoreHolder
-                val listenerTask = ListenerTask(datastore.source as SourceHandle)
-                val task = (wrapper.d as TaskFactory).apply(listenerTask) as Task<Any?>
+                val listenerTask = ListenerTask(datastore.source)
+                val task = (wrapper.d as TaskFactory).apply(listenerTask)
                 task.addOnCompleteListener((wrapper.b as TaskScheduler).executor, CompletionListener(12, wrapper, listenerTask))
             }
             20 -> {
                 val holder = payload as IndexBackfillHolder
-                val backfiller = holder.backfiller as IndexBackfiller
+                val backfiller = holder.backfiller
                 // Each backfill commits in its own transaction before the next run is scheduled.
                 val written = backfiller.persistence.runTransaction("Backfill Indexes", BackfillTask(backfiller, 29)) as Int
                 Logger.log(1, "IndexBackfiller", "Documents written: %s", written)
                 val delay = IndexBackfiller.scheduleDelayMs
-                val queue = holder.queue as TaskScheduler
+                val queue = holder.queue
                 // Reschedules itself, so backfill repeats every scheduleDelayMs.
                 holder.task = queue.schedule(TaskType.INDEX_BACKFILL, delay, DispatchRunnable(holder, 20))
             }
             21 -> {
                 val task = payload as GarbageCollectionTask
-                val collector = task.collector as GarbageCollector
-                val lruCollector = task.lruCollector as LruGarbageCollector
+                val collector = task.collector
+                val lruCollector = task.lruCollector
                 collector.persistence.runTransaction("Collect garbage", CompletionListener(16, collector, lruCollector))
                 // hasRun is set after the transaction returns. A throwing transaction leaves it
                 // unset and skips the reschedule.
                 task.hasRun = true
                 val delay = LruGarbageCollector.initialDelayMs
-                val queue = task.queue as TaskScheduler
+                val queue = task.queue
                 // Reschedules itself, so collection repeats every initialDelayMs.
                 task.gcTask = queue.schedule(TaskType.GARBAGE_COLLECTION, delay, DispatchRunnable(task, 21))
             }
@@ -296,7 +285,7 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : R
                 val holder = payload as MigrationHolder
                 // A one-element array lets the row callback set the flag from inside the lambda.
                 val hasMigration = arrayOf(false)
-                val runner = holder.runner as SqlStatementRunner
+                val runner = holder.runner
                 runner.query("SELECT migration_name FROM data_migrations")
                     .forEachRow(BooleanResultCallback(hasMigration, 1))
                 // Overlays are rebuilt only while a migration row exists. The delete below makes
@@ -315,7 +304,7 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : R
                         // Keys are collected from every batch of a user, so a key touched by
                         // several batches gets one overlay computation.
                         val affectedKeys = HashSet<Any?>()
-                        val batches = (queue as fm).j() as ArrayList<*>
+                        val batches = queue.j() as ArrayList<*>
                         val size = batches.size
                         var index = 0
                         while (index < size) {

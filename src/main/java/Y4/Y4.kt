@@ -1,3 +1,0 @@
-package Y4
-
-typealias i_2 = suspend r5.k_2.() -> Unit

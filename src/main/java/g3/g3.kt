@@ -1,3 +1,0 @@
-package g3
-
-typealias s_2 = messaging.MessageChannelCall
