@@ -2,7 +2,7 @@ package e
 
 /** Told of a result. */
 interface b_2 {
-    fun d(one: Any?)
+    fun d(result: Any?)
 }
 
 /** An activity result: code [a], data [b]. */

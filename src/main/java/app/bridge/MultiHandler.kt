@@ -6,6 +6,7 @@ import G1.s_2
 import H1.I_2
 import J4.C0_2
 import Z.K_2
+import android.app.Activity
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -74,7 +75,7 @@ class MultiHandler(
             10 -> {
                 val mainLooper = Looper.getMainLooper()
                 val handler: Handler
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     handler = A.c_2.a(mainLooper)
                 } else {
                     // Creates an asynchronous main-thread handler through the hidden constructor
@@ -160,21 +161,20 @@ class MultiHandler(
         (target as AtomicLong).getAndIncrement()
     }
 
-    override fun d(one: Any?) {
+    override fun d(result: Any?) {
         when (kind) {
             14 -> {
-                val map = one as Map<*, *>
+                val map = result as Map<*, *>
                 val fragmentManager = target as K_2
-                val strings: Array<String?> = map.keys.map { it as String }.toTypedArray()
-                val boolean = ArrayList<Any?>(map.values)
-                val results = IntArray(boolean.size)
+                val permissions: Array<String?> = map.keys.map { it as String }.toTypedArray()
+                val granted = ArrayList<Any?>(map.values)
+                val results = IntArray(granted.size)
                 val length = results.size
-                var i: Int = 0
+                var i = 0
                 while (i < length) {
-                    // true maps to 0 and false to -1, matching PackageManager.PERMISSION_GRANTED
-                    // and PERMISSION_DENIED. For example, {camera=true, mic=false} gives [0, -1].
-                    results[i] = if (boolean.get(i) as Boolean) 0 else -1
-                    i = i.inc()
+                    // For example, {camera=true, mic=false} gives [PERMISSION_GRANTED, PERMISSION_DENIED].
+                    results[i] = if (granted[i] as Boolean) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+                    i++
                 }
                 // Requests are answered oldest first. An empty queue yields null and only logs a
                 // warning.
@@ -197,35 +197,35 @@ class MultiHandler(
 
             else -> {
                 val activity = target as ProxyBillingActivityV2
-                val activityResult = one as e.a_2
+                val activityResult = result as e.a_2
                 val intent = activityResult.b
-                val i: Int = activityResult.a
+                val resultCode = activityResult.a
                 var bundle: Bundle? =
                     if (intent == null) null else intent.getExtras()
-                // -1 is Activity.RESULT_OK. Any other code gets error extras, so a Bundle is
-                // created when the intent carried none.
-                if (i != -1) {
+                // Any code but RESULT_OK gets error extras, so a Bundle is created when the intent
+                // carried none.
+                if (resultCode != Activity.RESULT_OK) {
                     if (bundle == null) {
                         bundle = Bundle()
                     }
-                    t_2.h("ProxyBillingActivityV2", "External offer flow finished with resultCode: $i")
+                    t_2.h("ProxyBillingActivityV2", "External offer flow finished with resultCode: $resultCode")
                     bundle.putInt("INTERNAL_LOG_ERROR_REASON", 134)
-                    val spring: String = "External offer flow finished with error resultCode: $i"
-                    bundle.putString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS", spring)
+                    val details = "External offer flow finished with error resultCode: $resultCode"
+                    bundle.putString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS", details)
                 }
                 // The code passed to the receiver comes from t_2.e on the intent, not from the
                 // activity result code.
-                val result: Int = t_2.e(intent, "ProxyBillingActivityV2").a
+                val responseCode: Int = t_2.e(intent, "ProxyBillingActivityV2").a
                 val receiver: ResultReceiver? = activity.N
                 if (receiver != null) {
-                    receiver.send(result, bundle)
+                    receiver.send(responseCode, bundle)
                 } else {
                     t_2.h("ProxyBillingActivityV2", "External offer flow result receiver is null")
                 }
-                if (result != 0) {
+                if (responseCode != 0) {
                     t_2.h(
                         "ProxyBillingActivityV2",
-                        "External offer flow finished with billing responseCode: $result"
+                        "External offer flow finished with billing responseCode: $responseCode"
                     )
                 }
                 // Runs on every path, including when no receiver was set.
@@ -498,47 +498,45 @@ class MultiHandler(
     }
 
     override fun zzb(value: Any?) {
-        val zl = target as Zl
-        val objResult = value as P1.r_2?
-        synchronized(zl) {
-            zl.h1(ly(objResult, 19))
+        val listener = target as Zl
+        val result = value as P1.r_2?
+        synchronized(listener) {
+            listener.h1(ly(result, 19))
         }
     }
 
     override fun toString(): String {
         if (kind == 9) {
             // Name/value pairs, one "name: value" line each
-            val instanceArray = target as Array<String?>
+            val namesAndValues = target as Array<String?>
             // An odd-length array drops its last name because of integer division. For example, 5
             // entries give 2 lines.
-            val capacity = instanceArray.size / 2
+            val pairCount = namesAndValues.size / 2
 
             // ["a","1","b","2"] renders as "a: 1\nb: 2\n". Null entries print as "null".
-            val stringBuilder = buildString(capacity) {
+            val text = buildString(pairCount) {
 
-                for (i in 0..capacity - 1) {
-                    var poz = i * 2
-                    var nullInstance: String? = null
-                    val key = if (poz in 0..instanceArray.size - 1) {
-                        instanceArray[poz]
+                for (i in 0..pairCount - 1) {
+                    var index = i * 2
+                    val name = if (index in 0..namesAndValues.size - 1) {
+                        namesAndValues[index]
                     } else {
-                        nullInstance
+                        null
                     }
-                    append(key)
+                    append(name)
                     append(": ")
-                    nullInstance = null
-                    poz++
-                    val key2: String? = if (poz in 0..instanceArray.size - 1) {
-                        instanceArray[poz]
+                    index++
+                    val value: String? = if (index in 0..namesAndValues.size - 1) {
+                        namesAndValues[index]
                     } else {
-                        nullInstance
+                        null
                     }
-                    append(key2)
+                    append(value)
                     append("\n")
                 }
 
             }
-            return stringBuilder
+            return text
         } else {
             return super.toString()
         }
