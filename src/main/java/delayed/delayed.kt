@@ -7,7 +7,7 @@ import java.util.concurrent.ScheduledFuture
 /**
  * An action of type [type] that [queue] runs once after a delay.
  */
-class SafetyNetTask(@JvmField val queue: TaskScheduler, @JvmField val type: TaskType, @JvmField val action: Runnable) {
+class DelayedTask(@JvmField val queue: TaskScheduler, @JvmField val type: TaskType, @JvmField val action: Runnable) {
     @Volatile
     @JvmField
     var scheduledFuture: ScheduledFuture<*>? = null

@@ -4,14 +4,14 @@ import java.util.Collections
 import java.util.TreeSet
 
 /**
- * An immutable sorted set: [c] returns a new set with the element added; [a] is its store.
+ * An immutable sorted set: [insert] returns a new set with the element added; [store] holds the elements.
  */
-class d(private val items: TreeSet<Any?> = TreeSet()) : Iterable<Any?> {
-    val a: d get() = this
+class ImmutableSortedSet(private val elements: TreeSet<Any?> = TreeSet()) : Iterable<Any?> {
+    val store: ImmutableSortedSet get() = this
 
-    fun size() = items.size
+    fun size() = elements.size
 
-    fun c(element: Any?) = d(TreeSet(items).apply { add(element) })
+    fun insert(element: Any?) = ImmutableSortedSet(TreeSet(elements).apply { add(element) })
 
-    override fun iterator(): Iterator<Any?> = Collections.unmodifiableSet(items).iterator()
+    override fun iterator(): Iterator<Any?> = Collections.unmodifiableSet(elements).iterator()
 }

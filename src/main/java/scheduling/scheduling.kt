@@ -2,7 +2,7 @@ package scheduling
 
 import app.dispatch.DispatchRunnable
 import app.util.Assert
-import delayed.SafetyNetTask
+import delayed.DelayedTask
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -25,10 +25,10 @@ class TaskScheduler {
     val executor: Executor = service
 
     /**
-     * Creates a [SafetyNetTask] for [action] and runs it as DispatchRunnable kind 4 after [delayMs].
+     * Creates a [DelayedTask] for [action] and runs it as DispatchRunnable kind 4 after [delayMs].
      */
-    fun schedule(type: TaskType, delayMs: Long, action: Runnable): SafetyNetTask {
-        val task = SafetyNetTask(this, type, action)
+    fun schedule(type: TaskType, delayMs: Long, action: Runnable): DelayedTask {
+        val task = DelayedTask(this, type, action)
         // The future is recorded on the queue's thread, so it is set before the task can run there.
         service.execute {
             task.scheduledFuture = service.schedule(DispatchRunnable(task, 4), delayMs, TimeUnit.MILLISECONDS)

@@ -1,28 +1,26 @@
 package u3
 
-/** A query. */
-data class B(val path: String)
+import j3.ImmutableSortedSet
 
-/** A query's view [c], with the remote keys it is synced to ([View.e]). */
-class C_2(@JvmField val c: View) {
-    class View(@JvmField val e: j3.d)
+data class Query(val path: String)
+
+class QueryView(@JvmField val view: View) {
+    class View(@JvmField val syncedDocuments: ImmutableSortedSet)
 }
 
-/** A limbo resolution of key [a]; [b] once its document came. */
-class E_2(@JvmField val a: Any?, @JvmField val b: Boolean)
+/** The limbo resolution of a document [key]. */
+class LimboResolution(@JvmField val key: Any?, @JvmField val receivedDocument: Boolean)
 
-/**
- * The sync state: views by query ([c]), queries by target ([d]), limbo resolutions by target ([g]).
- */
-class u_2 {
+class SyncEngine {
     @JvmField
-    val c = HashMap<B, C_2>()
+    val queryViewsByQuery = HashMap<Query, QueryView>()
 
     @JvmField
-    val d = HashMap<Int, List<B>>()
+    val queriesByTarget = HashMap<Int, List<Query>>()
 
     @JvmField
-    val g = HashMap<Int, E_2>()
+    val limboResolutionsByTarget = HashMap<Int, LimboResolution>()
 
-    fun e() = this
+    /** The engine, as its remote store callback gives it. */
+    fun syncEngine() = this
 }

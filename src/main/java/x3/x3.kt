@@ -1,7 +1,6 @@
 package x3
 
-object h_2 {
-    /** The empty key set. */
+object DocumentKeys {
     @JvmField
-    val c = j3.d()
+    val empty = j3.ImmutableSortedSet()
 }

@@ -20,7 +20,7 @@ import com.google.android.gms.internal.ads.Z_2
 import com.google.android.gms.internal.ads.fm
 import connectivity.Connectivity
 import connectivity.NetworkCallbackHolder
-import delayed.SafetyNetTask
+import delayed.DelayedTask
 import engine.EngineHolder
 import executors.SerialExecutor
 import io.flutter.embedding.engine.FlutterJNI
@@ -107,7 +107,7 @@ class DispatchRunnableTest {
         val stream = HealthCheckStream(TaskScheduler())
         stream.backoff.delayMs = 4000
         run(StreamOwner(stream), 1)
-        val check = stream.healthCheck as SafetyNetTask
+        val check = stream.healthCheck as DelayedTask
         run(StreamOwner(stream), 1)
         assertSame(check, stream.healthCheck)
         assertEquals(StreamStatus.Open, stream.state)
@@ -142,7 +142,7 @@ class DispatchRunnableTest {
         val queue = TaskScheduler()
         val ran = ArrayList<Any?>()
         val done = CountDownLatch(1)
-        lateinit var task: SafetyNetTask
+        lateinit var task: DelayedTask
         task = queue.schedule(TaskType.INDEX_BACKFILL, 20) {
             ran.add(Thread.currentThread().name)
             ran.add(task.scheduledFuture)
@@ -323,7 +323,7 @@ class DispatchRunnableTest {
         run(holder, 20)
         assertEquals(listOf<Any?>("a", "b"), backfiller.indexed)
         assertTrue(ShadowLog.getLogsForTag("IndexBackfiller").any { it.msg == "Documents written: 2" })
-        val next = holder.task as SafetyNetTask
+        val next = holder.task as DelayedTask
         drain(queue)
         assertEquals(TaskType.INDEX_BACKFILL, next.type)
         assertTrue(next.scheduledFuture!!.getDelay(TimeUnit.MILLISECONDS) > IndexBackfiller.scheduleDelayMs - 5000)
@@ -339,7 +339,7 @@ class DispatchRunnableTest {
         assertEquals(setOf<Any?>("new"), lru.entries.keys)
         assertTrue(task.hasRun)
         drain(queue)
-        val next = task.gcTask as SafetyNetTask
+        val next = task.gcTask as DelayedTask
         assertEquals(TaskType.GARBAGE_COLLECTION, next.type)
         assertTrue(next.scheduledFuture!!.getDelay(TimeUnit.MILLISECONDS) > LruGarbageCollector.initialDelayMs - 5000)
     }

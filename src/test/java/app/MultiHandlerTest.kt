@@ -165,7 +165,7 @@ class MultiHandlerTest {
     @Test
     fun spreadListFillsInOrder() {
         val handler = MultiHandler(4)
-        handler.add2("a")
+        handler.add("a")
         handler.addAll(arrayOf("b"))
         handler.addAll(listOf("c"))
         handler.addAll(sequenceOf("d").asIterable())
@@ -271,24 +271,24 @@ class MultiHandlerTest {
     @Test
     fun packageLookupsUsePackageManager() {
         val handler = MultiHandler(context, 0)
-        assertEquals(context.packageName, handler.getApplicationInfo2(0, context.packageName).packageName)
-        assertEquals(context.packageName, handler.getPackageInfo2(0, context.packageName).packageName)
-        assertThrows(PackageManager.NameNotFoundException::class.java) { handler.getPackageInfo2(0, "no.such.app") }
+        assertEquals(context.packageName, handler.getApplicationInfo(0, context.packageName).packageName)
+        assertEquals(context.packageName, handler.getPackageInfo(0, context.packageName).packageName)
+        assertThrows(PackageManager.NameNotFoundException::class.java) { handler.getPackageInfo(0, "no.such.app") }
     }
 
     @Test
     fun remoteKeysOfTargetAreMerged() {
-        val store = u3.u_2()
-        val one = u3.B("one")
-        val two = u3.B("two")
-        store.c[one] = u3.C_2(u3.C_2.View(j3.d().c("a").c("b")))
-        store.c[two] = u3.C_2(u3.C_2.View(j3.d().c("c")))
-        store.d[1] = listOf(one, two, u3.B("unknown"))
-        store.g[2] = u3.E_2("limbo", true)
+        val store = u3.SyncEngine()
+        val one = u3.Query("one")
+        val two = u3.Query("two")
+        store.queryViewsByQuery[one] = u3.QueryView(u3.QueryView.View(j3.ImmutableSortedSet().insert("a").insert("b")))
+        store.queryViewsByQuery[two] = u3.QueryView(u3.QueryView.View(j3.ImmutableSortedSet().insert("c")))
+        store.queriesByTarget[1] = listOf(one, two, u3.Query("unknown"))
+        store.limboResolutionsByTarget[2] = u3.LimboResolution("limbo", true)
         val handler = MultiHandler(store, 0)
-        assertEquals(listOf<Any?>("a", "b", "c"), handler.resolveFontFamily(1).toList())
-        assertEquals(listOf<Any?>("limbo"), handler.resolveFontFamily(2).toList())
-        assertSame(x3.h_2.c, handler.resolveFontFamily(3))
+        assertEquals(listOf<Any?>("a", "b", "c"), handler.getRemoteKeysForTarget(1).toList())
+        assertEquals(listOf<Any?>("limbo"), handler.getRemoteKeysForTarget(2).toList())
+        assertSame(x3.DocumentKeys.empty, handler.getRemoteKeysForTarget(3))
     }
 
     @Test

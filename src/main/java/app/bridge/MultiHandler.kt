@@ -36,6 +36,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import d4.D_2
 import d4.E_2
 import io.flutter.embedding.engine.renderer.j_2
+import j3.ImmutableSortedSet
 import java.io.InputStream
 import java.lang.reflect.InvocationTargetException
 import java.util.concurrent.atomic.AtomicLong
@@ -44,9 +45,10 @@ import o4.m_2
 import o4.o_2
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
 import r5.k_2
-import u3.B
-import u3.C_2
-import u3.u_2
+import u3.Query
+import u3.QueryView
+import u3.SyncEngine
+import x3.DocumentKeys
 
 /**
  * One object stands in for many callback types. Each method casts target to the type it needs, so
@@ -145,7 +147,7 @@ class MultiHandler(
         24
     )
 
-    fun add2(element: Any?) {
+    fun add(element: Any?) {
         (target as ArrayList<Any?>).add(element)
     }
 
@@ -345,7 +347,7 @@ class MultiHandler(
     }
 
     @Throws(PackageManager.NameNotFoundException::class)
-    fun getApplicationInfo2(flags: Int, packageName: String): ApplicationInfo {
+    fun getApplicationInfo(flags: Int, packageName: String): ApplicationInfo {
         return (target as Context).getPackageManager().getApplicationInfo(packageName, flags)
     }
 
@@ -367,40 +369,41 @@ class MultiHandler(
     }
 
     @Throws(PackageManager.NameNotFoundException::class)
-    fun getPackageInfo2(flags: Int, packageName: String): PackageInfo {
+    fun getPackageInfo(flags: Int, packageName: String): PackageInfo {
         return (target as Context).getPackageManager().getPackageInfo(packageName, flags)
     }
 
     /**
-     * A present state with b set uses only state.a. Otherwise the sets for every key listed under
-     * index that exists in sources are merged, and an unknown index gives x3.h_2.c.
+     * A limbo resolution that received its document gives only its key. Otherwise the synced
+     * documents of every query of the target that has a view are merged, and an unknown target
+     * gives DocumentKeys.empty.
      */
-    fun resolveFontFamily(index: Int): j3.d {
-        val store = (target as u_2).e()
-        val sources = store.c
-        val keysByIndex = store.d
-        val state = store.g[index]
+    fun getRemoteKeysForTarget(targetId: Int): ImmutableSortedSet {
+        val store = (target as SyncEngine).syncEngine()
+        val queryViews = store.queryViewsByQuery
+        val queriesByTarget = store.queriesByTarget
+        val limboResolution = store.limboResolutionsByTarget[targetId]
 
-        val merged: j3.d = when {
-            state != null && state.b -> {
-                x3.h_2.c.c(state.a)
+        val merged: ImmutableSortedSet = when {
+            limboResolution != null && limboResolution.receivedDocument -> {
+                DocumentKeys.empty.insert(limboResolution.key)
             }
             else -> {
-                var current: j3.d = x3.h_2.c
-                if (keysByIndex.containsKey(index)) {
-                    for (key in keysByIndex.get(index) as List<B>) {
-                        if (sources.containsKey(key)) {
-                            var larger: j3.d = (sources.get(key) as C_2).c.e
-                            var smaller: j3.d = current
+                var current: ImmutableSortedSet = DocumentKeys.empty
+                if (queriesByTarget.containsKey(targetId)) {
+                    for (query in queriesByTarget.get(targetId) as List<Query>) {
+                        if (queryViews.containsKey(query)) {
+                            var larger: ImmutableSortedSet = (queryViews.get(query) as QueryView).view.syncedDocuments
+                            var smaller: ImmutableSortedSet = current
                             // Insert the elements of the smaller set into the larger one
-                            if (smaller.a.size() >= larger.a.size()) {
+                            if (smaller.store.size() >= larger.store.size()) {
                                 val swap = larger
                                 larger = smaller
                                 smaller = swap
                             }
                             for (element in smaller) {
-                                // c returns the resulting set, so it must be reassigned.
-                                larger = larger.c(element)
+                                // insert returns the resulting set, so it must be reassigned.
+                                larger = larger.insert(element)
                             }
                             current = larger
                         }

@@ -14,7 +14,7 @@ import channels.ConnectionHandler
 import channels.InstanceHolder
 import com.google.android.gms.internal.ads.fm
 import connectivity.NetworkCallbackHolder
-import delayed.SafetyNetTask
+import delayed.DelayedTask
 import engine.EngineHolder
 import executors.SerialExecutor
 import io.flutter.embedding.engine.FlutterJNI
@@ -107,7 +107,7 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : R
                 throw RuntimeException("Internal error in Cloud Firestore (26.5.0).", throwable)
             }
             4 -> {
-                val task = payload as SafetyNetTask
+                val task = payload as DelayedTask
                 task.queue.checkThread()
                 // The action runs only while a future is recorded. markDone comes first, so the
                 // action sees the task as finished.
