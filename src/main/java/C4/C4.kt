@@ -1,4 +1,3 @@
 package C4
 
-/** The spell check channel, with spell checker [b]. */
-class Q_2(@JvmField var b: io.flutter.plugin.editing.g_2?)
+class SpellCheckChannel(@JvmField var handler: io.flutter.plugin.editing.SpellCheckPlugin?)

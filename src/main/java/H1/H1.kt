@@ -1,25 +1,25 @@
 package H1
 
 /**
- * The restoration channel's state: [a] data is awaited, [b] the engine has it, [c] the framework asked for it,
- * [d] the data, [f] a request parked until the data comes.
+ * The restoration channel's state: whether the data is awaited, the engine has it, and the framework asked for
+ * it; the data; and a request parked until the data comes.
  */
-class I_2(@JvmField var a: Boolean) {
+class RestorationChannel(@JvmField var waitForData: Boolean) {
     @JvmField
-    var b = false
+    var engineHasData = false
 
     @JvmField
-    var c = false
+    var frameworkRequested = false
 
     @JvmField
-    var d: ByteArray? = null
+    var data: ByteArray? = null
 
     @JvmField
-    var f: n4.g_2? = null
+    var pendingRequest: n4.MethodResult? = null
 
     companion object {
         /** The reply to a "get": restoration on, with [bytes]. */
         @JvmStatic
-        fun a(bytes: ByteArray?): Map<String, Any?> = hashMapOf("enabled" to true, "data" to bytes)
+        fun packageData(bytes: ByteArray?): Map<String, Any?> = hashMapOf("enabled" to true, "data" to bytes)
     }
 }

@@ -1,14 +1,13 @@
 package U2
 
 /** Replies with a method call error. */
-interface g_2 {
-    fun a(error: f_2)
+interface ErrorListener {
+    fun onError(error: PluginError)
 }
 
-/** A method call error: code [a], message [b]. */
-class f_2(@JvmField val a: Int, @JvmField val b: String?)
+class PluginError(@JvmField val code: Int, @JvmField val message: String?)
 
 /** Told when an activity is done. */
-interface d {
-    fun a()
+interface DoneListener {
+    fun onDone()
 }

@@ -1,13 +1,11 @@
 package d4
 
-import io.flutter.embedding.engine.renderer.j_2
+import io.flutter.embedding.engine.renderer.FlutterRenderer
 
-/** Told when a renderer is attached ([j]) or detached ([m]). */
-interface D_2 {
-    fun j(renderer: j_2)
+interface RenderSurface {
+    fun attachToRenderer(renderer: FlutterRenderer)
 
-    fun m()
+    fun detachFromRenderer()
 }
 
-/** Holds the attached renderer [b]. */
-class E_2(@JvmField var b: j_2?)
+class RendererHolder(@JvmField var renderer: FlutterRenderer?)

@@ -1,10 +1,10 @@
 package n4
 
-/** The result of a method call: [a] an error, [b] not implemented, [d] a success. */
-interface g_2 {
-    fun a(code: String?, message: String?, details: Any?)
+/** The result of a method call. */
+interface MethodResult {
+    fun error(code: String?, message: String?, details: Any?)
 
-    fun b()
+    fun notImplemented()
 
-    fun d(result: Any?)
+    fun success(result: Any?)
 }

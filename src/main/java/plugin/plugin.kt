@@ -9,8 +9,8 @@ interface MessageCodec {
 /**
  * Reports a success to the method [result] it holds.
  */
-class ResultCallbackHolder(@JvmField val result: n4.g_2) {
+class ResultCallbackHolder(@JvmField val result: n4.MethodResult) {
     fun success(x: Any?) {
-        result.d(x)
+        result.success(x)
     }
 }

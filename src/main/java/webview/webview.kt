@@ -12,10 +12,10 @@ class WeakRefHandle(instance: Any, queue: ReferenceQueue<Any>) : WeakReference<A
 /**
  * The Dart side of the instance manager, reached over [messenger].
  */
-class PigeonInstanceManager(@JvmField val messenger: o4.g_2) {
+class PigeonInstanceManager(@JvmField val messenger: o4.BinaryMessenger) {
     companion object {
         @JvmField
-        val codecProvider = Supplier<plugin.MessageCodec> { o4.l_2.a }
+        val codecProvider = Supplier<plugin.MessageCodec> { o4.JSONMessageCodec.INSTANCE }
     }
 }
 

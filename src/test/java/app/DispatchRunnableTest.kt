@@ -66,18 +66,18 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** Records what a method result is told. */
-class Reply : n4.g_2 {
+class Reply : n4.MethodResult {
     val calls = ArrayList<Any?>()
 
-    override fun a(code: String?, message: String?, details: Any?) {
+    override fun error(code: String?, message: String?, details: Any?) {
         calls.add(listOf("error", code, message, details))
     }
 
-    override fun b() {
+    override fun notImplemented() {
         calls.add("notImplemented")
     }
 
-    override fun d(result: Any?) {
+    override fun success(result: Any?) {
         calls.add(result)
     }
 }
@@ -156,12 +156,12 @@ class DispatchRunnableTest {
 
     @Test
     fun kind5DropsCollectedInstancesAndTellsDart() {
-        val messenger = f4.b_2()
+        val messenger = f4.DartExecutor()
         val sent = ArrayList<Any?>()
         messenger.setMessageHandler(
             "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
         ) { bytes, reply ->
-            sent.add((o4.l_2.a.decodeMessage(bytes) as JSONArray).getLong(0))
+            sent.add((o4.JSONMessageCodec.INSTANCE.decodeMessage(bytes) as JSONArray).getLong(0))
             reply(null)
         }
         val cleaner = InstanceManagerCleaner(PigeonInstanceManager(messenger), 100)

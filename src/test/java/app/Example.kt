@@ -26,15 +26,15 @@ class Example {
         }
         done.await(5, TimeUnit.SECONDS)
 
-        val restoration = MultiHandler(H1.I_2(false), 25)
-        val result = object : n4.g_2 {
-            override fun a(code: String?, message: String?, details: Any?) = println("error $code: $message")
+        val restoration = MultiHandler(H1.RestorationChannel(false), 25)
+        val result = object : n4.MethodResult {
+            override fun error(code: String?, message: String?, details: Any?) = println("error $code: $message")
 
-            override fun b() = println("not implemented")
+            override fun notImplemented() = println("not implemented")
 
-            override fun d(result: Any?) = println("success: " + ((result as Map<*, *>?)?.get("data") as ByteArray?)?.toList())
+            override fun success(result: Any?) = println("success: " + ((result as Map<*, *>?)?.get("data") as ByteArray?)?.toList())
         }
-        restoration.h(o4.o_2("put", byteArrayOf(1, 2, 3)), result)
-        restoration.h(o4.o_2("get", null), result)
+        restoration.onMethodCall(o4.MethodCall("put", byteArrayOf(1, 2, 3)), result)
+        restoration.onMethodCall(o4.MethodCall("get", null), result)
     }
 }

@@ -18,8 +18,8 @@ import com.google.android.gms.internal.ads.ly
 import com.google.android.gms.internal.ads.ma
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
-import io.flutter.embedding.engine.renderer.j_2
-import io.flutter.plugin.editing.g_2
+import io.flutter.embedding.engine.renderer.FlutterRenderer
+import io.flutter.plugin.editing.SpellCheckPlugin
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -48,9 +48,9 @@ class ActivityCallbackTest {
     @Test
     fun repliesNullWhenActivityIsDone() {
         val reply = Reply()
-        ActivityCallback(reply).a()
+        ActivityCallback(reply).onDone()
         assertEquals(listOf<Any?>(null), reply.calls)
-        assertThrows(NullPointerException::class.java) { ActivityCallback(null).a() }
+        assertThrows(NullPointerException::class.java) { ActivityCallback(null).onDone() }
     }
 }
 
@@ -70,22 +70,22 @@ class MultiHandlerTest {
     @Test
     fun errorReplyGivesCodeAsText() {
         val reply = Reply()
-        MultiHandler(reply, 0).a(U2.f_2(404, "missing"))
+        MultiHandler(reply, 0).onError(U2.PluginError(404, "missing"))
         assertEquals(listOf<Any?>(listOf("error", "404", "missing", null)), reply.calls)
     }
 
     @Test
     fun keyEventChannelSendsJsonOnMessenger() {
-        val messenger: o4.g_2 = f4.b_2()
+        val messenger: o4.BinaryMessenger = f4.DartExecutor()
         val received = ArrayList<Any?>()
-        messenger.setMessageHandler("flutter/keyevent") { bytes, _ -> received.add(o4.l_2.a.decodeMessage(bytes)) }
+        messenger.setMessageHandler("flutter/keyevent") { bytes, _ -> received.add(o4.JSONMessageCodec.INSTANCE.decodeMessage(bytes)) }
         (MultiHandler(messenger).target as messaging.MessageChannelCall).send(mapOf("type" to "keydown"), null)
         assertEquals("keydown", (received.single() as JSONObject).getString("type"))
     }
 
     @Test
     fun navigationCallIsAnsweredByHandler() {
-        val executor = f4.b_2()
+        val executor = f4.DartExecutor()
         MultiHandler(executor)
         var answer: String? = null
         executor.send("flutter/navigation", """{"method":"pushRoute","args":"/a"}""".toByteArray()) { answer = String(it!!) }
@@ -94,49 +94,49 @@ class MultiHandlerTest {
 
     @Test
     fun restorationPutGetParksAndRejects() {
-        val state = H1.I_2(false)
+        val state = H1.RestorationChannel(false)
         val handler = MultiHandler(state, 25)
         val reply = Reply()
-        handler.h(o4.o_2("put", byteArrayOf(1, 2)), reply)
-        handler.h(o4.o_2("get", null), reply)
-        handler.h(o4.o_2("delete", null), reply)
+        handler.onMethodCall(o4.MethodCall("put", byteArrayOf(1, 2)), reply)
+        handler.onMethodCall(o4.MethodCall("get", null), reply)
+        handler.onMethodCall(o4.MethodCall("delete", null), reply)
         assertNull(reply.calls[0])
         assertArrayEquals(byteArrayOf(1, 2), (reply.calls[1] as Map<*, *>)["data"] as ByteArray)
         assertEquals("notImplemented", reply.calls[2])
-        val waiting = H1.I_2(true)
+        val waiting = H1.RestorationChannel(true)
         val parked = Reply()
-        MultiHandler(waiting, 25).h(o4.o_2("get", null), parked)
-        assertSame(parked, waiting.f)
+        MultiHandler(waiting, 25).onMethodCall(o4.MethodCall("get", null), parked)
+        assertSame(parked, waiting.pendingRequest)
         assertTrue(parked.calls.isEmpty())
     }
 
     @Test
     fun spellCheckReachesCheckerOrReportsError() {
-        val handler = MultiHandler(C4.Q_2(g_2()), 0)
+        val handler = MultiHandler(C4.SpellCheckChannel(SpellCheckPlugin()), 0)
         val first = Reply()
         val second = Reply()
         val other = Reply()
-        handler.h(o4.o_2("SpellCheck.initiateSpellCheck", arrayListOf("en", "helo")), first)
-        handler.h(o4.o_2("SpellCheck.initiateSpellCheck", arrayListOf("en", "wrld")), second)
-        handler.h(o4.o_2("SpellCheck.other", null), other)
+        handler.onMethodCall(o4.MethodCall("SpellCheck.initiateSpellCheck", arrayListOf("en", "helo")), first)
+        handler.onMethodCall(o4.MethodCall("SpellCheck.initiateSpellCheck", arrayListOf("en", "wrld")), second)
+        handler.onMethodCall(o4.MethodCall("SpellCheck.other", null), other)
         ShadowLooper.idleMainLooper()
         assertEquals(listOf<Any?>(ArrayList<Any?>()), first.calls)
         assertEquals(listOf<Any?>(listOf("error", "error", "Previous spell check request still pending.", null)), second.calls)
         assertEquals(listOf<Any?>("notImplemented"), other.calls)
         val unset = Reply()
-        MultiHandler(C4.Q_2(null), 0).h(o4.o_2("SpellCheck.initiateSpellCheck", arrayListOf("en", "x")), unset)
+        MultiHandler(C4.SpellCheckChannel(null), 0).onMethodCall(o4.MethodCall("SpellCheck.initiateSpellCheck", arrayListOf("en", "x")), unset)
         assertTrue(unset.calls.isEmpty())
     }
 
     @Test
     fun rendererAttachedThenCleared() {
-        val holder = d4.E_2(null)
-        val renderer = j_2()
+        val holder = d4.RendererHolder(null)
+        val renderer = FlutterRenderer()
         val handler = MultiHandler(holder, 0)
-        handler.j(renderer)
-        assertSame(renderer, holder.b)
-        handler.m()
-        assertNull(holder.b)
+        handler.attachToRenderer(renderer)
+        assertSame(renderer, holder.renderer)
+        handler.detachFromRenderer()
+        assertNull(holder.renderer)
     }
 
     @Test

@@ -1,9 +1,9 @@
 package app.bridge
 
-import C4.Q_2
+import C4.SpellCheckChannel
 import E1.r_2
 import G1.s_2
-import H1.I_2
+import H1.RestorationChannel
 import J4.C0_2
 import Z.K_2
 import android.app.Activity
@@ -33,16 +33,16 @@ import com.google.android.gms.internal.play_billing.t_2
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
-import d4.D_2
-import d4.E_2
-import io.flutter.embedding.engine.renderer.j_2
+import d4.RenderSurface
+import d4.RendererHolder
+import io.flutter.embedding.engine.renderer.FlutterRenderer
 import j3.ImmutableSortedSet
 import java.io.InputStream
 import java.lang.reflect.InvocationTargetException
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.coroutines.coroutineContext
-import o4.m_2
-import o4.o_2
+import o4.JSONMethodCodec
+import o4.MethodCall
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
 import r5.k_2
 import u3.Query
@@ -59,7 +59,7 @@ class MultiHandler(
     var target: Any?,
     val kind: Int
 ) :
-    U2.g_2, Oh, C0_2, OnCompleteListener<Any?>, cE, Q2.c_2, e.b_2, D_2, o4.p_2, q5.d {
+    U2.ErrorListener, Oh, C0_2, OnCompleteListener<Any?>, cE, Q2.c_2, e.b_2, RenderSurface, o4.MethodCallHandler, q5.d {
 
     constructor(block: f5.p_2) : this(block, 28)
 
@@ -123,25 +123,25 @@ class MultiHandler(
      */
     constructor(builder: L4.e_2) : this(builder.a.toTypedArray(), 9)
 
-    constructor(messenger: o4.g_2) : this(
+    constructor(messenger: o4.BinaryMessenger) : this(
         messaging.MessageChannelCall(
             messenger,
             "flutter/keyevent",
-            o4.l_2.a,
+            o4.JSONMessageCodec.INSTANCE,
             null
         ), 23
     )
 
-    constructor(executor: f4.b_2) : this(
+    constructor(executor: f4.DartExecutor) : this(
         run {
-            val handler = R4.c_2(29)
-            val channel = E2.e_2(
+            val handler = R4.NavigationHandler(29)
+            val channel = E2.MethodChannel(
                 executor,
                 "flutter/navigation",
-                m_2.a,
+                JSONMethodCodec.INSTANCE,
                 23
             )
-            channel.F(handler)
+            channel.setMethodCallHandler(handler)
             channel
         },
         24
@@ -151,10 +151,10 @@ class MultiHandler(
         (target as ArrayList<Any?>).add(element)
     }
 
-    override fun a(error: U2.f_2) {
-        (target as n4.g_2).a(
-            java.lang.String.valueOf(error.a),
-            error.b,
+    override fun onError(error: U2.PluginError) {
+        (target as n4.MethodResult).error(
+            java.lang.String.valueOf(error.code),
+            error.message,
             null
         )
     }
@@ -288,37 +288,37 @@ class MultiHandler(
         }
     }
 
-    override fun h(call: o_2, result: n4.g_2) {
+    override fun onMethodCall(call: MethodCall, result: n4.MethodResult) {
         when (kind) {
             25 -> {
-                val restoration: I_2 = target as I_2
-                val method = call.a
-                val arguments: Any? = call.b
+                val restoration: RestorationChannel = target as RestorationChannel
+                val method = call.method
+                val arguments: Any? = call.arguments
 
                 when (method) {
                     "get" -> {
-                        restoration.c = true
-                        // When b is false and a is true, the reply is parked in f to be answered
-                        // later. Otherwise it is answered now from the stored bytes.
-                        if (!restoration.b && restoration.a) {
-                            restoration.f = result
+                        restoration.frameworkRequested = true
+                        // While the data is awaited and the engine has none, the reply is parked to
+                        // be answered later. Otherwise it is answered now from the stored bytes.
+                        if (!restoration.engineHasData && restoration.waitForData) {
+                            restoration.pendingRequest = result
                         } else {
-                            result.d(I_2.a(restoration.d))
+                            result.success(RestorationChannel.packageData(restoration.data))
                         }
                     }
                     "put" -> {
                         // Stores the bytes that a later "get" will return.
-                        restoration.d = arguments as ByteArray?
-                        result.d(null)
+                        restoration.data = arguments as ByteArray?
+                        result.success(null)
                     }
-                    else -> result.b()
+                    else -> result.notImplemented()
                 }
             }
             else -> {
-                val spellCheckChannel = target as Q_2
-                if (spellCheckChannel.b != null) {
-                    val method = call.a
-                    val arguments: Any? = call.b
+                val spellCheckChannel = target as SpellCheckChannel
+                if (spellCheckChannel.handler != null) {
+                    val method = call.method
+                    val arguments: Any? = call.arguments
                     when (method) {
                         "SpellCheck.initiateSpellCheck" -> {
                             try {
@@ -327,23 +327,23 @@ class MultiHandler(
                                 // argument shape still throws.
                                 val argument = arguments as ArrayList<*>
                                 val locale = argument.get(0) as String?
-                                val sequences = argument.get(1) as String?
+                                val text = argument.get(1) as String?
 
-                                (spellCheckChannel.b as io.flutter.plugin.editing.g_2).a(locale, sequences, result)
+                                (spellCheckChannel.handler as io.flutter.plugin.editing.SpellCheckPlugin).initiateSpellCheck(locale, text, result)
                             } catch (exception: IllegalStateException) {
-                                result.a("error", exception.message, null)
+                                result.error("error", exception.message, null)
                             }
                         }
 
-                        else -> result.b()
+                        else -> result.notImplemented()
                     }
                 }
             }
         }
     }
 
-    override fun j(renderer: j_2) {
-        (target as E_2).b = renderer
+    override fun attachToRenderer(renderer: FlutterRenderer) {
+        (target as RendererHolder).renderer = renderer
     }
 
     @Throws(PackageManager.NameNotFoundException::class)
@@ -364,8 +364,8 @@ class MultiHandler(
         }
     }
 
-    override fun m() {
-        (target as E_2).b = null
+    override fun detachFromRenderer() {
+        (target as RendererHolder).renderer = null
     }
 
     @Throws(PackageManager.NameNotFoundException::class)

@@ -5,15 +5,15 @@ package io.flutter.plugin.editing
 import android.os.Handler
 import android.os.Looper
 
-class g_2 {
-    private var pending: n4.g_2? = null
+class SpellCheckPlugin {
+    private var pending: n4.MethodResult? = null
 
-    fun a(locale: String?, text: String?, result: n4.g_2) {
+    fun initiateSpellCheck(locale: String?, text: String?, result: n4.MethodResult) {
         check(pending == null) { "Previous spell check request still pending." }
         pending = result
         Handler(Looper.getMainLooper()).post {
             pending = null
-            result.d(ArrayList<Any?>())
+            result.success(ArrayList<Any?>())
         }
     }
 }

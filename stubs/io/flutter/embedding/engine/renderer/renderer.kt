@@ -1,4 +1,4 @@
 // Stand-in for the Flutter engine's renderer.
 package io.flutter.embedding.engine.renderer
 
-class j_2
+class FlutterRenderer
