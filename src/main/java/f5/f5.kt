@@ -1,3 +1,3 @@
 package f5
 
-typealias p_2 = suspend r5.k_2.() -> Unit
+typealias FlowBlock = suspend r5.SafeCollector.() -> Unit

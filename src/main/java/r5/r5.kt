@@ -1,11 +1,13 @@
 package r5
 
+import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.CoroutineContext
 
 /**
  * Emits to [collector] in [context] until it is released.
  */
-class k_2(private val collector: q5.e_2, @JvmField val context: CoroutineContext) : q5.e_2 {
+class SafeCollector(private val collector: FlowCollector<Any?>, @JvmField val context: CoroutineContext) :
+    FlowCollector<Any?> {
     @JvmField
     var released = false
 

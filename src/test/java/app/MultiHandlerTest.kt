@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.startCoroutine
+import kotlinx.coroutines.flow.FlowCollector
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityCallbackTest {
@@ -142,23 +143,19 @@ class MultiHandlerTest {
     @Test
     fun flowEmitsInOrderAndReleasesEvenOnThrow() {
         val got = ArrayList<Any?>()
-        val collector = object : q5.e_2 {
-            override suspend fun emit(value: Any?) {
-                got.add(value)
-            }
-        }
-        val block: f5.p_2 = {
+        val collector = FlowCollector<Any?> { got.add(it) }
+        val block: f5.FlowBlock = {
             emit(1)
             emit(2)
         }
-        runSuspend { MultiHandler(block).l(collector) }
+        runSuspend { MultiHandler(block).collect(collector) }
         assertEquals(listOf<Any?>(1, 2), got)
-        var used: r5.k_2? = null
-        val failing: f5.p_2 = {
+        var used: r5.SafeCollector? = null
+        val failing: f5.FlowBlock = {
             used = this
             throw IllegalStateException("boom")
         }
-        assertThrows(IllegalStateException::class.java) { runSuspend { MultiHandler(failing).l(collector) } }
+        assertThrows(IllegalStateException::class.java) { runSuspend { MultiHandler(failing).collect(collector) } }
         assertTrue(used!!.released)
     }
 

@@ -41,10 +41,12 @@ import java.io.InputStream
 import java.lang.reflect.InvocationTargetException
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import o4.JSONMethodCodec
 import o4.MethodCall
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
-import r5.k_2
+import r5.SafeCollector
 import u3.Query
 import u3.QueryView
 import u3.SyncEngine
@@ -59,9 +61,9 @@ class MultiHandler(
     var target: Any?,
     val kind: Int
 ) :
-    U2.ErrorListener, Oh, C0_2, OnCompleteListener<Any?>, cE, Q2.c_2, e.b_2, RenderSurface, o4.MethodCallHandler, q5.d {
+    U2.ErrorListener, Oh, C0_2, OnCompleteListener<Any?>, cE, Q2.c_2, e.b_2, RenderSurface, o4.MethodCallHandler, Flow<Any?> {
 
-    constructor(block: f5.p_2) : this(block, 28)
+    constructor(block: f5.FlowBlock) : this(block, 28)
 
     constructor(capacity: Int) : this(
         ArrayList<Any?>(capacity), 21
@@ -354,10 +356,10 @@ class MultiHandler(
     /**
      * The collector is wrapped with the current coroutine context.
      */
-    override suspend fun l(collector: q5.e_2) {
-        val safeCollector = k_2(collector, coroutineContext)
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        val safeCollector = SafeCollector(collector, coroutineContext)
         try {
-            (target as suspend k_2.() -> Unit).invoke(safeCollector)
+            (target as suspend SafeCollector.() -> Unit).invoke(safeCollector)
         } finally {
             // Runs even when the block throws or is cancelled.
             safeCollector.releaseIntercepted()
