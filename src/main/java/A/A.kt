@@ -3,8 +3,7 @@ package A
 import android.os.Handler
 import android.os.Looper
 
-object c_2 {
-    /** An asynchronous Handler on [looper]. */
+object HandlerCompat {
     @JvmStatic
-    fun a(looper: Looper): Handler = Handler.createAsync(looper)
+    fun createAsync(looper: Looper): Handler = Handler.createAsync(looper)
 }

@@ -1,22 +1,22 @@
 package Z
 
 /**
- * A fragment manager: [E] holds the pending permission requests, oldest first, and [c] the active fragments.
+ * Holds the pending permission requests, oldest first, and the active fragments.
  */
-class K_2 {
+class FragmentManager {
     @JvmField
-    val E = java.util.ArrayDeque<G_2>()
+    val launchedFragments = java.util.ArrayDeque<LaunchedFragmentInfo>()
 
     @JvmField
-    val c = FragmentStore()
+    val fragmentStore = FragmentStore()
 
     class FragmentStore {
         @JvmField
         val fragments = HashMap<String, Any>()
 
-        fun g(who: String?): Any? = fragments[who]
+        fun findFragmentByWho(who: String?): Any? = fragments[who]
     }
 }
 
-/** A launched request of the fragment whose id is [a]. */
-class G_2(@JvmField val a: String?)
+/** A launched request of the fragment whose id is [who]. */
+class LaunchedFragmentInfo(@JvmField val who: String?)

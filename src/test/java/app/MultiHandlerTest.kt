@@ -196,16 +196,16 @@ class MultiHandlerTest {
 
     @Test
     fun permissionResultsTakeOldestRequest() {
-        val manager = Z.K_2()
-        manager.E.add(Z.G_2("known"))
-        manager.E.add(Z.G_2("gone"))
-        manager.c.fragments["known"] = Any()
+        val manager = Z.FragmentManager()
+        manager.launchedFragments.add(Z.LaunchedFragmentInfo("known"))
+        manager.launchedFragments.add(Z.LaunchedFragmentInfo("gone"))
+        manager.fragmentStore.fragments["known"] = Any()
         val handler = MultiHandler(manager, 14)
-        handler.d(mapOf("camera" to true))
-        assertEquals(listOf("gone"), manager.E.map { it.a })
+        handler.onActivityResult(mapOf("camera" to true))
+        assertEquals(listOf("gone"), manager.launchedFragments.map { it.who })
         assertTrue(ShadowLog.getLogsForTag("FragmentManager").isEmpty())
-        handler.d(mapOf("camera" to false))
-        handler.d(mapOf("camera" to false))
+        handler.onActivityResult(mapOf("camera" to false))
+        handler.onActivityResult(mapOf("camera" to false))
         val logs = ShadowLog.getLogsForTag("FragmentManager").map { it.msg }
         assertTrue(logs[0].endsWith("unknown Fragment gone") && logs[1].startsWith("No permissions were requested"))
     }
@@ -220,11 +220,11 @@ class MultiHandlerTest {
                 got.add(resultData?.getInt("INTERNAL_LOG_ERROR_REASON"))
             }
         }
-        MultiHandler(activity, 0).d(e.a_2(0, Intent().putExtra("RESPONSE_CODE", 4)))
+        MultiHandler(activity, 0).onActivityResult(e.ActivityResult(0, Intent().putExtra("RESPONSE_CODE", 4)))
         assertEquals(listOf<Any?>(4, 134), got)
         assertTrue(activity.isFinishing)
         val bare = Robolectric.buildActivity(ProxyBillingActivityV2::class.java).setup().get()
-        MultiHandler(bare, 0).d(e.a_2(-1, null))
+        MultiHandler(bare, 0).onActivityResult(e.ActivityResult(-1, null))
         assertTrue(bare.isFinishing)
     }
 

@@ -5,7 +5,7 @@ import E1.r_2
 import G1.s_2
 import H1.RestorationChannel
 import J4.C0_2
-import Z.K_2
+import Z.FragmentManager
 import android.app.Activity
 import android.content.Context
 import android.content.pm.ApplicationInfo
@@ -61,7 +61,7 @@ class MultiHandler(
     var target: Any?,
     val kind: Int
 ) :
-    U2.ErrorListener, Oh, C0_2, OnCompleteListener<Any?>, cE, Q2.c_2, e.b_2, RenderSurface, o4.MethodCallHandler, Flow<Any?> {
+    U2.ErrorListener, Oh, C0_2, OnCompleteListener<Any?>, cE, Q2.c_2, e.ActivityResultCallback, RenderSurface, o4.MethodCallHandler, Flow<Any?> {
 
     constructor(block: f5.FlowBlock) : this(block, 28)
 
@@ -80,7 +80,7 @@ class MultiHandler(
                 val mainLooper = Looper.getMainLooper()
                 val handler: Handler
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    handler = A.c_2.a(mainLooper)
+                    handler = A.HandlerCompat.createAsync(mainLooper)
                 } else {
                     // Creates an asynchronous main-thread handler through the hidden constructor
                     handler = try {
@@ -165,11 +165,11 @@ class MultiHandler(
         (target as AtomicLong).getAndIncrement()
     }
 
-    override fun d(result: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (kind) {
             14 -> {
                 val map = result as Map<*, *>
-                val fragmentManager = target as K_2
+                val fragmentManager = target as FragmentManager
                 val permissions: Array<String?> = map.keys.map { it as String }.toTypedArray()
                 val granted = ArrayList<Any?>(map.values)
                 val results = IntArray(granted.size)
@@ -182,18 +182,18 @@ class MultiHandler(
                 }
                 // Requests are answered oldest first. An empty queue yields null and only logs a
                 // warning.
-                val requestedFragment = fragmentManager.E.pollFirst()
+                val requestedFragment = fragmentManager.launchedFragments.pollFirst()
                 if (requestedFragment == null) {
                     Log.w(
                         "FragmentManager",
                         "No permissions were requested for $this"
                     )
                 } else {
-                    val str: String? = requestedFragment.a
-                    if (fragmentManager.c.g(str) == null) {
+                    val who: String? = requestedFragment.who
+                    if (fragmentManager.fragmentStore.findFragmentByWho(who) == null) {
                         Log.w(
                             "FragmentManager",
-                            "Permission request result delivered for unknown Fragment $str"
+                            "Permission request result delivered for unknown Fragment $who"
                         )
                     }
                 }
@@ -201,9 +201,9 @@ class MultiHandler(
 
             else -> {
                 val activity = target as ProxyBillingActivityV2
-                val activityResult = result as e.a_2
-                val intent = activityResult.b
-                val resultCode = activityResult.a
+                val activityResult = result as e.ActivityResult
+                val intent = activityResult.data
+                val resultCode = activityResult.resultCode
                 var bundle: Bundle? =
                     if (intent == null) null else intent.getExtras()
                 // Any code but RESULT_OK gets error extras, so a Bundle is created when the intent
