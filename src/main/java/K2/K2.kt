@@ -1,10 +1,10 @@
 package K2
 
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.tasks.TaskCompletionSource
 
-class j_2(@JvmField val b: Any?)
+class TaskForwarder(@JvmField val source: TaskCompletionSource<Any?>)
 
-/** A token result. */
-class K_2(@JvmField val a: String?)
+class TokenResponse(@JvmField val token: String?)
 
-data class l_2(val status: Status, val token: String?)
+data class TokenResult(val status: Status, val token: String?)

@@ -1,11 +1,10 @@
 package Q2
 
 /** Provides an instance. */
-interface c_2 {
+interface Provider {
     fun zza_2(): Any?
 }
 
-/** Provides the instance it was given. */
-class b_2(private val instance: Any?) : c_2 {
+class InstanceProvider(private val instance: Any?) : Provider {
     override fun zza_2(): Any? = instance
 }

@@ -1,9 +1,9 @@
 package f2
 
-object A_2 {
+object Preconditions {
     /** Throws IllegalStateException when [condition] is false. */
     @JvmStatic
-    fun b(condition: Boolean) {
+    fun checkState(condition: Boolean) {
         check(condition)
     }
 }

@@ -2,8 +2,7 @@ package k2
 
 import android.os.Build
 
-object b_2 {
-    /** Whether the platform is Android 8.0 or later. */
+object PlatformVersion {
     @JvmStatic
-    fun h(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+    fun isAtLeastO(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 }

@@ -2,8 +2,8 @@ package l2
 
 import android.content.Context
 
-object a_2 {
+object InstantApps {
     /** Whether this app runs as an instant app. */
     @JvmStatic
-    fun t(context: Context): Boolean = k2.b_2.h() && context.packageManager.isInstantApp
+    fun isInstantApp(context: Context): Boolean = k2.PlatformVersion.isAtLeastO() && context.packageManager.isInstantApp
 }

@@ -1,7 +1,7 @@
 package o2
 
-object f_2 {
+object Preconditions {
     /** Throws NullPointerException when [x] is null. */
     @JvmStatic
-    fun A(x: Any?): Any = x ?: throw NullPointerException("null reference")
+    fun checkNotNull(x: Any?): Any = x ?: throw NullPointerException("null reference")
 }

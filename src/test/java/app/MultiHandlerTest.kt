@@ -291,22 +291,22 @@ class MultiHandlerTest {
     @Test
     fun completionForwardedToSource() {
         val forwarded = TaskCompletionSource<Any?>()
-        MultiHandler(K2.j_2(forwarded), 5).onComplete(complete("done"))
+        MultiHandler(K2.TaskForwarder(forwarded), 5).onComplete(complete("done"))
         assertEquals("done", forwarded.task.result)
         val failure = IllegalStateException()
         val failed = TaskCompletionSource<Any?>()
-        MultiHandler(K2.j_2(failed), 5).onComplete(complete(null, failure))
+        MultiHandler(K2.TaskForwarder(failed), 5).onComplete(complete(null, failure))
         assertSame(failure, failed.task.exception)
     }
 
     @Test
     fun tokenResultFromTask() {
         val ok = TaskCompletionSource<Any?>()
-        MultiHandler(ok, 0).onComplete(complete(K2.K_2("token")))
-        assertEquals(K2.l_2(Status.e, "token"), ok.task.result)
+        MultiHandler(ok, 0).onComplete(complete(K2.TokenResponse("token")))
+        assertEquals(K2.TokenResult(Status.RESULT_SUCCESS, "token"), ok.task.result)
         val api = TaskCompletionSource<Any?>()
-        MultiHandler(api, 0).onComplete(complete(null, com.google.android.gms.common.api.d(Status(7))))
-        assertEquals(K2.l_2(Status(7), null), api.task.result)
+        MultiHandler(api, 0).onComplete(complete(null, com.google.android.gms.common.api.ApiException(Status(7))))
+        assertEquals(K2.TokenResult(Status(7), null), api.task.result)
         val failure = IllegalStateException()
         val other = TaskCompletionSource<Any?>()
         MultiHandler(other, 0).onComplete(complete(null, failure))
@@ -342,8 +342,8 @@ class MultiHandlerTest {
     @Test
     fun providerInstanceOrNullRejected() {
         val instance = P2.d()
-        assertSame(instance, MultiHandler(Q2.b_2(instance), 0).zza_2())
-        val error = assertThrows(NullPointerException::class.java) { MultiHandler(Q2.b_2(null), 0).zza_2() }
+        assertSame(instance, MultiHandler(Q2.InstanceProvider(instance), 0).zza_2())
+        val error = assertThrows(NullPointerException::class.java) { MultiHandler(Q2.InstanceProvider(null), 0).zza_2() }
         assertEquals("Cannot return null from a non-@Nullable @Provides method", error.message)
     }
 }

@@ -61,7 +61,7 @@ class MultiHandler(
     var target: Any?,
     val kind: Int
 ) :
-    U2.ErrorListener, Oh, C0_2, OnCompleteListener<Any?>, cE, Q2.c_2, e.ActivityResultCallback, RenderSurface, o4.MethodCallHandler, Flow<Any?> {
+    U2.ErrorListener, Oh, C0_2, OnCompleteListener<Any?>, cE, Q2.Provider, e.ActivityResultCallback, RenderSurface, o4.MethodCallHandler, Flow<Any?> {
 
     constructor(block: f5.FlowBlock) : this(block, 28)
 
@@ -420,14 +420,14 @@ class MultiHandler(
     override fun onComplete(task: Task<Any?>) {
         when (kind) {
             5 -> {
-                val source = (target as K2.j_2).b as TaskCompletionSource<Any?>
+                val source = (target as K2.TaskForwarder).source
                 if (task.isSuccessful()) {
                     // trySet lets a repeated completion be ignored instead of throwing
                     // IllegalStateException.
                     source.trySetResult(task.result)
                 } else {
                     val exception = task.exception
-                    o2.f_2.A(exception)
+                    o2.Preconditions.checkNotNull(exception)
                     // A task that did not succeed is expected to carry an exception, and !! throws
                     // if it does not.
                     source.trySetException(exception!!)
@@ -436,19 +436,19 @@ class MultiHandler(
             else -> {
                 val source = target as TaskCompletionSource<Any?>
                 if (task.isSuccessful()) {
-                    val token = (task.result as K2.K_2).a
-                    source.trySetResult(K2.l_2(Status.e, token))
+                    val token = (task.result as K2.TokenResponse).token
+                    source.trySetResult(K2.TokenResult(Status.RESULT_SUCCESS, token))
                 } else {
                     val exception = task.exception
-                    // An exception of type d becomes a successful result carrying its Status and a
+                    // An ApiException becomes a successful result carrying its Status and a
                     // null token. Every other failure is passed on as an exception.
-                    if (exception !is com.google.android.gms.common.api.d) {
-                        o2.f_2.A(exception)
+                    if (exception !is com.google.android.gms.common.api.ApiException) {
+                        o2.Preconditions.checkNotNull(exception)
                         source.trySetException(exception!!)
                     } else {
                         val status: Status = exception.getStatus()
-                        f2.A_2.b(!status.x0())
-                        source.trySetResult(K2.l_2(status, null))
+                        f2.Preconditions.checkState(!status.isSuccess())
+                        source.trySetResult(K2.TokenResult(status, null))
                     }
                 }
             }
@@ -461,13 +461,13 @@ class MultiHandler(
     fun isCallerInstantApp(): Boolean {
         val context = target as Context
         val callingUid = Binder.getCallingUid()
-        // A call from this app's own uid is answered by l2.a_2.t without a package lookup.
+        // A call from this app's own uid is answered without a package lookup.
         if (callingUid == android.os.Process.myUid()) {
-            return l2.a_2.t(context)
+            return l2.InstantApps.isInstantApp(context)
         }
-        // Other callers are checked by package name only when k2.b_2.h() holds. An unknown uid, or
-        // that check failing, yields false.
-        if (k2.b_2.h()) {
+        // Other callers are checked by package name only on Android O or later. An unknown uid, or
+        // an older platform, yields false.
+        if (k2.PlatformVersion.isAtLeastO()) {
             val nameForUid = context.getPackageManager().getNameForUid(Binder.getCallingUid())
             if (nameForUid != null) {
                 return context.getPackageManager().isInstantApp(nameForUid)
@@ -491,7 +491,7 @@ class MultiHandler(
     }
 
     override fun zza_2(): Any? {
-        val provider = target as Q2.c_2
+        val provider = target as Q2.Provider
         val instance = provider.zza_2() as P2.d?
         if (instance == null) {
             // A null from the provider is rejected here rather than handed to callers of zza_2.
