@@ -1,18 +1,18 @@
 package E1
 
 /**
- * Flag values by key: [e] is the app's store and [c] its values. An unset flag reads as false.
+ * Flag values by key, in the app's [instance]. An unset flag reads as false.
  */
-class r_2 {
+class Flags {
     @JvmField
-    val flags = HashMap<Any?, Any?>()
+    val values = HashMap<Any?, Any?>()
 
-    val c: r_2 get() = this
+    val store: Flags get() = this
 
-    fun a(key: Any?): Any? = flags[key] ?: false
+    fun get(key: Any?): Any? = values[key] ?: false
 
     companion object {
         @JvmField
-        val e = r_2()
+        val instance = Flags()
     }
 }

@@ -4,19 +4,19 @@ import android.content.Context
 import com.google.android.gms.internal.ads.Be
 import com.google.android.gms.internal.ads.xh
 
-/** Holds the app's ad listener [d_2], when one is set. */
-class d(@JvmField var d_2: xh?)
+/** Holds the app's ad listener, when one is set. */
+class AdListenerHolder(@JvmField var listener: xh?)
 
 /**
  * Kind 16: loads an ad for [request] and tells [callback].
  */
-class s_2(
+class AdLoadTask(
     private val context: Context,
-    private val request: x1.g_2,
-    private val callback: S1.a_2,
+    private val request: x1.AdRequest,
+    private val callback: S1.AdLoadCallback,
     @JvmField val kind: Int,
 ) : Runnable {
     override fun run() {
-        Be(0, context, request.a).k(callback)
+        Be(0, context, request.adUnitId).k(callback)
     }
 }

@@ -1,6 +1,5 @@
 package J4
 
-/** Counts an event. */
-interface C0_2 {
-    fun b()
+interface Counter {
+    fun increment()
 }

@@ -1,7 +1,7 @@
 package L4
 
-/** A headers builder: [a] holds names and values in turn. */
-class e_2 {
+/** A headers builder: names and values in turn. */
+class HeadersBuilder {
     @JvmField
-    val a = ArrayList<String>()
+    val namesAndValues = ArrayList<String>()
 }

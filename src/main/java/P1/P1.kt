@@ -1,4 +1,3 @@
 package P1
 
-/** An ad's load result. */
-class r_2
+class AdLoadResult

@@ -1,4 +1,3 @@
 package x1
 
-/** An ad request for ad unit [a]. */
-class g_2(@JvmField val a: String?)
+class AdRequest(@JvmField val adUnitId: String?)

@@ -176,8 +176,8 @@ class MultiHandlerTest {
     @Test
     fun counterAndMainHandlerByKind() {
         val counter = MultiHandler(3, 0.toByte())
-        counter.b()
-        counter.b()
+        counter.increment()
+        counter.increment()
         assertEquals(2L, (counter.target as java.util.concurrent.atomic.AtomicLong).get())
         assertNull(MultiHandler(4, 0.toByte()).target)
         val handler = MultiHandler(10, 0.toByte()).target as Handler
@@ -187,10 +187,10 @@ class MultiHandlerTest {
 
     @Test
     fun headersPrintNameValueLines() {
-        val builder = L4.e_2()
-        builder.a.addAll(listOf("a", "1", "b", "2"))
+        val builder = L4.HeadersBuilder()
+        builder.namesAndValues.addAll(listOf("a", "1", "b", "2"))
         assertEquals("a: 1\nb: 2\n", MultiHandler(builder).toString())
-        builder.a.add("c")
+        builder.namesAndValues.add("c")
         assertEquals("a: 1\nb: 2\n", MultiHandler(builder).toString())
     }
 
@@ -233,12 +233,12 @@ class MultiHandlerTest {
         val listener = Zl()
         val handler = MultiHandler(listener, 0)
         handler.e(IllegalStateException("no fill"))
-        val result = P1.r_2()
+        val result = P1.AdLoadResult()
         handler.zzb(result)
         assertEquals(listOf(GE("no fill", 6), ly(result, 19)), listener.a)
         var heard = 0
-        MultiHandler(G1.d { heard++ }, 0).g("t", 1, null, false)
-        MultiHandler(G1.d(null), 0).g("t", 1, null, false)
+        MultiHandler(G1.AdListenerHolder { heard++ }, 0).g("t", 1, null, false)
+        MultiHandler(G1.AdListenerHolder(null), 0).g("t", 1, null, false)
         assertEquals(1, heard)
     }
 
@@ -246,21 +246,21 @@ class MultiHandlerTest {
     fun initializeAdsAnswersNoAdDirectlyOrInBackground() {
         val threads = ArrayList<String>()
         val heard = CountDownLatch(2)
-        val callback = object : S1.a_2() {
-            override fun a(error: GE) {
+        val callback = object : S1.AdLoadCallback() {
+            override fun onAdFailedToLoad(error: GE) {
                 threads.add(Thread.currentThread().name + " " + error.b)
                 heard.countDown()
             }
         }
-        MultiHandler.initializeAds(context, x1.g_2("unit"), callback)
+        MultiHandler.initializeAds(context, x1.AdRequest("unit"), callback)
         Ma.j.a = true
-        E1.r_2.e.flags[ma.Cc] = true
+        E1.Flags.instance.values[ma.Cc] = true
         try {
-            MultiHandler.initializeAds(context, x1.g_2("unit"), callback)
+            MultiHandler.initializeAds(context, x1.AdRequest("unit"), callback)
             assertTrue(heard.await(5, TimeUnit.SECONDS))
         } finally {
             Ma.j.a = false
-            E1.r_2.e.flags.clear()
+            E1.Flags.instance.values.clear()
         }
         assertEquals(listOf(Thread.currentThread().name + " 3", "ads 3"), threads)
     }

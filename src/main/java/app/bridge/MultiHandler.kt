@@ -1,10 +1,10 @@
 package app.bridge
 
 import C4.SpellCheckChannel
-import E1.r_2
-import G1.s_2
+import E1.Flags
+import G1.AdLoadTask
 import H1.RestorationChannel
-import J4.C0_2
+import J4.Counter
 import Z.FragmentManager
 import android.app.Activity
 import android.content.Context
@@ -61,7 +61,7 @@ class MultiHandler(
     var target: Any?,
     val kind: Int
 ) :
-    U2.ErrorListener, Oh, C0_2, OnCompleteListener<Any?>, cE, Q2.Provider, e.ActivityResultCallback, RenderSurface, o4.MethodCallHandler, Flow<Any?> {
+    U2.ErrorListener, Oh, Counter, OnCompleteListener<Any?>, cE, Q2.Provider, e.ActivityResultCallback, RenderSurface, o4.MethodCallHandler, Flow<Any?> {
 
     constructor(block: f5.FlowBlock) : this(block, 28)
 
@@ -123,7 +123,7 @@ class MultiHandler(
      * The builder's list becomes a flat array that toString reads as alternating name and value
      * entries.
      */
-    constructor(builder: L4.e_2) : this(builder.a.toTypedArray(), 9)
+    constructor(builder: L4.HeadersBuilder) : this(builder.namesAndValues.toTypedArray(), 9)
 
     constructor(messenger: o4.BinaryMessenger) : this(
         messaging.MessageChannelCall(
@@ -161,7 +161,7 @@ class MultiHandler(
         )
     }
 
-    override fun b() {
+    override fun increment() {
         (target as AtomicLong).getAndIncrement()
     }
 
@@ -284,7 +284,7 @@ class MultiHandler(
     }
 
     override fun g(text: String?, number: Int, detail: String?, flag: Boolean) {
-        val listener: xh? = (target as G1.d).d_2
+        val listener: xh? = (target as G1.AdListenerHolder).listener
         if (listener != null) {
             listener.U()
         }
@@ -504,7 +504,7 @@ class MultiHandler(
 
     override fun zzb(value: Any?) {
         val listener = target as Zl
-        val result = value as P1.r_2?
+        val result = value as P1.AdLoadResult?
         synchronized(listener) {
             listener.h1(ly(result, 19))
         }
@@ -550,15 +550,15 @@ class MultiHandler(
     companion object {
 
         @JvmStatic
-        fun initializeAds(context: Context, request: x1.g_2, callback: S1.a_2) {
+        fun initializeAds(context: Context, request: x1.AdRequest, callback: S1.AdLoadCallback) {
             ma.a(context)
-            // Both flags must be true for the load to go to the I1.c_2.b executor. Otherwise Be is
+            // Both flags must be true for the load to go to the background executor. Otherwise Be is
             // created and started directly from this call.
-            if (Ma.j.o() as Boolean && r_2.e.c.a(ma.Cc) as Boolean) {
-                I1.c_2.b.execute(s_2(context, request, callback, 16))
+            if (Ma.j.o() as Boolean && Flags.instance.store.get(ma.Cc) as Boolean) {
+                I1.AdExecutors.background.execute(AdLoadTask(context, request, callback, 16))
                 return
             }
-            Be(0, context, request.a).k(callback)
+            Be(0, context, request.adUnitId).k(callback)
         }
     }
 }

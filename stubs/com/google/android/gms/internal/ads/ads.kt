@@ -13,8 +13,8 @@ class fm(@JvmField val b: Any?, @JvmField val c: Any?, @JvmField val d: Any?) {
 
 /** An ad load for one ad unit: [k] tells the callback that no ad came (code 3, no fill). */
 class Be(kind: Int, context: Context, private val adUnit: String?) {
-    fun k(callback: S1.a_2) {
-        callback.a(GE("No ad to show for $adUnit.", 3))
+    fun k(callback: S1.AdLoadCallback) {
+        callback.onAdFailedToLoad(GE("No ad to show for $adUnit.", 3))
     }
 }
 
@@ -35,7 +35,7 @@ class Ma(@JvmField var a: Any?) {
 }
 
 object ma {
-    /** The key of the background-load flag in E1.r_2. */
+    /** The key of the background-load flag in E1.Flags. */
     @JvmField
     val Cc = Any()
 
