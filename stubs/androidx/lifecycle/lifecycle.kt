@@ -1,22 +1,22 @@
-// Stand-in for AndroidX's ProcessLifecycleOwner (lifecycle-process, served only as an AAR): started (a) and
-// resumed (b) activity counters, pause (c) and stop (d) sent flags, and a registry (f) of the events sent.
+// Stand-in for AndroidX's ProcessLifecycleOwner (lifecycle-process, served only as an AAR): activity counters,
+// pause and stop sent flags, and a registry of the events sent.
 package androidx.lifecycle
 
 class ProcessLifecycleOwner {
     @JvmField
-    var a = 0
+    var startedCounter = 0
 
     @JvmField
-    var b = 0
+    var resumedCounter = 0
 
     @JvmField
-    var c = false
+    var pauseSent = false
 
     @JvmField
-    var d = false
+    var stopSent = false
 
     @JvmField
-    val f = Registry()
+    val registry = Registry()
 
     class Registry {
         @JvmField

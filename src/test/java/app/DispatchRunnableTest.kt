@@ -231,13 +231,13 @@ class DispatchRunnableTest {
     fun kind11PausesThenStopsByCounters() {
         val idle = ProcessLifecycleOwner()
         run(idle, 11)
-        assertEquals(listOf(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), idle.f.events)
-        assertTrue(idle.c && idle.d)
+        assertEquals(listOf(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), idle.registry.events)
+        assertTrue(idle.pauseSent && idle.stopSent)
         val resumed = ProcessLifecycleOwner()
-        resumed.a = 1
-        resumed.b = 1
+        resumed.startedCounter = 1
+        resumed.resumedCounter = 1
         run(resumed, 11)
-        assertTrue(resumed.f.events.isEmpty())
+        assertTrue(resumed.registry.events.isEmpty())
     }
 
     @Test

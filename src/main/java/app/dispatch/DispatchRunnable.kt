@@ -183,17 +183,18 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val kind: Int) : R
             }
             11 -> {
                 val owner = payload as ProcessLifecycleOwner
-                val registry = owner.f
-                // ON_PAUSE is sent only while b is zero. It also sets c, which the ON_STOP check
-                // below requires.
-                if (owner.b == 0) {
-                    owner.c = true
+                val registry = owner.registry
+                // ON_PAUSE is sent only while no activity is resumed. It also sets pauseSent, which
+                // the ON_STOP check below requires.
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                // ON_STOP can follow ON_PAUSE in the same run, or come later once a reaches zero.
-                if (owner.a == 0 && owner.c) {
+                // ON_STOP can follow ON_PAUSE in the same run, or come later once no activity is
+                // started.
+                if (owner.startedCounter == 0 && owner.pauseSent) {
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-                    owner.d = true
+                    owner.stopSent = true
                 }
             }
             12 -> {
