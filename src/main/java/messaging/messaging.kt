@@ -13,7 +13,9 @@ class MessageChannelCall(@JvmField val a: Any?, @JvmField val b: Any?, @JvmField
     /** Sends [message] on the channel; [reply] gets the decoded answer. */
     fun send(message: Any?, reply: ((Any?) -> Unit)?) {
         val codec = c as MessageCodec
-        (a as o4.BinaryMessenger).send(b as String, codec.encodeMessage(message)) { bytes -> reply?.invoke(codec.decodeMessage(bytes)) }
+        (a as o4.BinaryMessenger).send(b as String, codec.encodeMessage(message)) { bytes ->
+            reply?.invoke(codec.decodeMessage(bytes))
+        }
     }
 
     /** Adds one overlay per document to the cache: its key and the number of batches that touch it. */

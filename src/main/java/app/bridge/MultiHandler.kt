@@ -36,6 +36,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import d4.RenderSurface
 import d4.RendererHolder
 import io.flutter.embedding.engine.renderer.FlutterRenderer
+import io.flutter.plugin.editing.SpellCheckPlugin
 import j3.ImmutableSortedSet
 import java.io.InputStream
 import java.lang.reflect.InvocationTargetException
@@ -61,7 +62,8 @@ class MultiHandler(
     var target: Any?,
     val kind: Int
 ) :
-    U2.ErrorListener, Oh, Counter, OnCompleteListener<Any?>, cE, Q2.Provider, e.ActivityResultCallback, RenderSurface, o4.MethodCallHandler, Flow<Any?> {
+    U2.ErrorListener, Oh, Counter, OnCompleteListener<Any?>, cE, Q2.Provider, e.ActivityResultCallback,
+    RenderSurface, o4.MethodCallHandler, Flow<Any?> {
 
     constructor(block: f5.FlowBlock) : this(block, 28)
 
@@ -177,7 +179,11 @@ class MultiHandler(
                 var i = 0
                 while (i < length) {
                     // For example, {camera=true, mic=false} gives [PERMISSION_GRANTED, PERMISSION_DENIED].
-                    results[i] = if (granted[i] as Boolean) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+                    results[i] = if (granted[i] as Boolean) {
+                        PackageManager.PERMISSION_GRANTED
+                    } else {
+                        PackageManager.PERMISSION_DENIED
+                    }
                     i++
                 }
                 // Requests are answered oldest first. An empty queue yields null and only logs a
@@ -331,7 +337,7 @@ class MultiHandler(
                                 val locale = argument.get(0) as String?
                                 val text = argument.get(1) as String?
 
-                                (spellCheckChannel.handler as io.flutter.plugin.editing.SpellCheckPlugin).initiateSpellCheck(locale, text, result)
+                                (spellCheckChannel.handler as SpellCheckPlugin).initiateSpellCheck(locale, text, result)
                             } catch (exception: IllegalStateException) {
                                 result.error("error", exception.message, null)
                             }
